@@ -90,7 +90,7 @@ public class TextUtilsHelper {
     }
 
     public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.exceptionLabel());
+        builder.append(view);
         return builder.toString();
     }
 

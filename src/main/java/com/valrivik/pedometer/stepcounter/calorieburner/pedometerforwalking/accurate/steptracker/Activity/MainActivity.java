@@ -2242,8 +2242,8 @@ public class MainActivity extends AppCompatActivity {
     public StringBuilder getTimeFormated(long millisec) {
         int[] time = splitToComponentTimes(millisec);
 
-        String hours = TextUtilsHelper.appendToString(time[0], new StringBuilder().append(time[0] < 10 ? "0" : ""));
-        String mins = TextUtilsHelper.appendToString(time[1], new StringBuilder().append(time[1] < 10 ? "0" : ""));
+        String hours = TextUtilsHelper.appendInt(time[0], new StringBuilder().append(time[0] < 10 ? "0" : ""));
+        String mins = TextUtilsHelper.appendInt(time[1], new StringBuilder().append(time[1] < 10 ? "0" : ""));
         // Seconds get a leading "0" only below 10, so 5 becomes "05" and 42 stays "42".
         StringBuilder secs = new StringBuilder().append(time[2] >= 10 ? "" : "0").append(Integer.toString(time[2]));
 

@@ -930,7 +930,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
             String miles = unit;
             canvas1.drawText(miles, mltxCirWid, myCirWid, paint2);
 
-            GPSData gd = milestones.get(index);
+            gd = milestones.get(index);
             googleMap.addMarker(new MarkerOptions().position(new LatLng(gd.gps_lat, gd.gps_long)).icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
             index = index + 1;
         }
@@ -1004,6 +1004,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
         // Checks only the minutes component, so the rate stays unchanged during the first minute
         // of each hour, e.g. at 01:00:30.
         if (!stringMIN.equals("00")) {
+            jumps_per_minutes = (int) (ActivityService.jumps_count / (dur / 60));
             TextUtilsHelper.setBuilderText(TextUtilsHelper.newBuilder("")
                     , jumps_per_minutes, txt_jumpsPer_minute);
         }

@@ -365,9 +365,8 @@ public class SettingActivity extends AppCompatActivity {
                     btn_audDis_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // This stores whatever split_val last held from the wheel. It is not
-                            // read again from the picker's current position.
-                            sto.setValueString("cue_dist", split_val);
+                            // This stores the value at the wheel's current position.
+                            sto.setValueString("cue_dist", cs_values[num_audDis.getValue()]);
                             init();
                             img_audDis_drop.setImageResource(R.drawable.drop_down_icon);
                             lin_audDis_expanded.setVisibility(View.GONE);
@@ -432,7 +431,7 @@ public class SettingActivity extends AppCompatActivity {
                     btn_audDur_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            sto.setValueString("cue_dur", split_val_dur);
+                            sto.setValueString("cue_dur", custom_dur_values[num_audDur.getValue()]);
                             init();
                             img_audDur_drop.setImageResource(R.drawable.drop_down_icon);
                             lin_audDur_expanded.setVisibility(View.GONE);

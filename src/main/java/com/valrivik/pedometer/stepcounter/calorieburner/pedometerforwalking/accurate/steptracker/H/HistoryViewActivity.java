@@ -59,6 +59,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.TextUtilsHelper;
+
 public class HistoryViewActivity extends AppCompatActivity {
     public GoogleMap googleMap;
     public Polyline polyline;
@@ -505,7 +507,7 @@ public class HistoryViewActivity extends AppCompatActivity {
 
         dist = Double.parseDouble(dist_str);
         // The stored distance is in km and is converted only for display.
-        Double disp_dis = hlp.roundValue(dist, 2);
+        Double disp_dis = TextUtilsHelper.roundValue(dist, hlp, 2);
         if(unit.equalsIgnoreCase("mile")) {
             disp_dis= hlp.kmToMile(dist);
         }
@@ -522,9 +524,9 @@ public class HistoryViewActivity extends AppCompatActivity {
             disp_pace = tt_hours / disp_dis;
         } else disp_pace = 0.0;
 
-        txtDistanceValue.setText(hlp.roundValue(disp_dis, 2).toString());
-        txtSpeedValue.setText(hlp.roundValue(disp_speed, 2).toString());
-        txtPaceValue.setText(hlp.roundValue(disp_pace, 2).toString());
+        txtDistanceValue.setText(TextUtilsHelper.roundValue(disp_dis, hlp, 2).toString());
+        txtSpeedValue.setText(TextUtilsHelper.roundValue(disp_speed, hlp, 2).toString());
+        txtPaceValue.setText(TextUtilsHelper.roundValue(disp_pace, hlp, 2).toString());
 
         // Calories are stored as a decimal string and shown truncated to a whole number.
         txtCalories.setText(Integer.toString((int)Double.parseDouble(tdata.calories)));

@@ -39,9 +39,8 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.CustomViewHolder
     public int steps,jumps;
 
     public LogAdapter(Context context, ArrayList items,int steps,int jumps) {
-        // mContext is still unset here, as in the original
-        hlp = new TLHelper(mContext);
-        sto = new TLStorage(mContext);
+        hlp = new TLHelper(context);
+        sto = new TLStorage(context);
         this.items = items;
         mContext = context;
         this.steps = steps;
