@@ -344,8 +344,8 @@ public class ProfileActivity extends AppCompatActivity {
                                 String heightFeet;
                                 String heightInch;
 
-                                heightFeet = hg[0];
-                                heightInch = hg[1];
+                                h[0] = hg[0];
+                                h[1] = hg[1];
                                 mWizardHeightFeet.setText(hg[0]);
                                 mWizardHeightInch.setText(hg[1]);
                             }
