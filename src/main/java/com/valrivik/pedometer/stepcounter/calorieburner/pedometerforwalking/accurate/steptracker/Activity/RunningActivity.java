@@ -763,14 +763,14 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
         if (step_value_act == 1) {
             String stp_sz = sto.getValueString("Run_Step_Size");
             // An empty or default stored size uses the built-in km/mile pair. A custom size is
-            // read as km and converted with kmToMile. A non-numeric stored value makes parseDouble
-            // throw.
+            // read as km and converted with the mile factor. A non-numeric stored value makes
+            // parseDouble throw.
             if (stp_sz.equals("0.001016") || stp_sz.isEmpty()) {
                 step_km = 0.001016;
                 step = 0.00063131313131;
             } else {
                 step_km = Double.parseDouble(stp_sz);
-                step = hlp.kmToMile(step_km);
+                step = step_km * APP.MILES_FACTOR;
             }
         } else if (step_value_act == 2) {
             String stp_sz = sto.getValueString("Jog_Step_Size");
@@ -779,7 +779,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
                 step = 0.00053030303;
             } else {
                 step_km = Double.parseDouble(stp_sz);
-                step = hlp.kmToMile(step_km);
+                step = step_km * APP.MILES_FACTOR;
             }
         } else if (step_value_act == 3) {
             String stp_sz = sto.getValueString("Walk_Step_Size");
@@ -788,7 +788,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
                 step = 0.0004734848;
             } else {
                 step_km = Double.parseDouble(stp_sz);
-                step = hlp.kmToMile(step_km);
+                step = step_km * APP.MILES_FACTOR;
             }
         } else {
             step_km = 0.000762;
