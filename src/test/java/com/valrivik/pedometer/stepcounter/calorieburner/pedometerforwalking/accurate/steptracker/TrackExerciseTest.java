@@ -5,15 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,81 +18,35 @@ import com.valrivik.pedometer.stepcounter.calorieburner.pedometerforwalking.accu
 import com.valrivik.pedometer.stepcounter.calorieburner.pedometerforwalking.accurate.steptracker.HD.TLStorage;
 import com.valrivik.pedometer.stepcounter.calorieburner.pedometerforwalking.accurate.steptracker.SData.ActivityService;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystem;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.TimerTask;
 
 // SData is instrumented so that the service's System.currentTimeMillis reads Robolectric's clock.
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.valrivik.pedometer.stepcounter.calorieburner.pedometerforwalking.accurate.steptracker.SData")
 public class TrackExerciseTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final TLStorage sto = new TLStorage(app);
-    private ServiceController<ActivityService> service;
-    private TimerTask tick;
+    @Rule
+    public final ExerciseSession s = new ExerciseSession();
+    private final TLStorage sto = new TLStorage(s.app);
     private long secs;
 
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.withIntent(new Intent(ActivityService.REMOVE_ACTION)).startCommand(0, 9).destroy();
-        }
-    }
-
-    /** Taps a home tile with GPS on and location granted, and opens the screen it starts. */
-    private RunningActivity open(int tile) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(tile).performClick();
-        return Robolectric.buildActivity(RunningActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    /** Taps Start and creates the service from the intent sent; the test runs the ticks its Timer thread would. */
-    private void start(RunningActivity run) {
-        run.findViewById(R.id.btnStart).performClick();
-        Intent sent = shadowOf(app).getNextStartedService();
-        assertEquals(ActivityService.ACTION_EXERCISE_START, sent.getAction());
-        service = Robolectric.buildService(ActivityService.class, sent);
-        tick = service.get().timerTask;
-        service.get().timerTask = new TimerTask() {
-            @Override
-            public void run() {
-            }
-        };
-        service.create().startCommand(0, 1);
-    }
-
-    /** The GPS fix of point i of a route going north-east by 23.45 m a point, taken at i * 5 s. */
-    private void fix(int i, float speed) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(48 + i * 0.0002);
-        l.setLongitude(2 + i * 0.0001);
-        l.setSpeed(speed);
-        l.setAccuracy(5);
-        l.setElapsedRealtimeNanos(i * 5000000000L);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        ShadowLooper.idleMainLooper();
+    /** Opens Running from its home tile and taps Start, which must send the start action. */
+    private RunningActivity startRunning() {
+        RunningActivity run = s.open(R.id.lin_main_running);
+        assertEquals(ActivityService.ACTION_EXERCISE_START, s.start().getAction());
+        return run;
     }
 
     /** Moves the clock to the exercise's next 5 s mark and runs the service's tick there. */
     private void tick() {
         secs += 5;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((ActivityService.start_time_stamp + secs) * 1000 - ShadowSystem.currentTimeMillis()));
-        tick.run();
-        ShadowLooper.idleMainLooper();
+        s.tickAt(secs);
     }
 
     private void switchTo(RunningActivity run, int act) {
@@ -112,11 +60,10 @@ public class TrackExerciseTest {
 
     @Test
     public void trackingShowsFiguresNotificationRouteAndLogsSwitch() {
-        RunningActivity run = open(R.id.lin_main_running);
-        start(run);
-        fix(0, 4.4f);
+        RunningActivity run = startRunning();
+        s.fix(0, 4.4f);
         for (int i = 1; i <= 120; i++) {
-            fix(i, 4.4f);
+            s.fix(i, 4.4f);
             tick();
         }
         // 120 legs of 23.45 m: 2.814 km, 1.749 miles (shown in miles, the default unit) in 10 minutes
@@ -131,7 +78,7 @@ public class TrackExerciseTest {
         double bmr = Double.parseDouble(sto.getValueString("bmr"));
         assertEquals((int) (119 * 8.5 / 24 * bmr * 5 / 3600), (int) shown(run, R.id.txtCalories));
 
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        Notification n = shadowOf((NotificationManager) s.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
         assertEquals(121, run.googleMap.getPolylines().get(0).getPoints().size());
@@ -155,22 +102,21 @@ public class TrackExerciseTest {
 
     @Test
     public void caloriesUseMetOneOnlyWhenStandingAfterAFix() {
-        RunningActivity run = open(R.id.lin_main_running);
-        start(run);
+        RunningActivity run = startRunning();
         double window = Double.parseDouble(sto.getValueString("bmr")) / 24 * 5 / 3600;
         tick();
         tick();
         // no fix yet: running's MET 8.5
         assertEquals(8.5 * window, Double.parseDouble(ActivityService.calories), 1e-4);
-        fix(0, 0f);
+        s.fix(0, 0f);
         tick();
         // a fix, no speed: MET 1
         assertEquals(9.5 * window, Double.parseDouble(ActivityService.calories), 1e-4);
-        fix(1, 3f);
+        s.fix(1, 3f);
         tick();
         assertEquals(18 * window, Double.parseDouble(ActivityService.calories), 1e-4);
         switchTo(run, 5);
-        fix(2, 0f);
+        s.fix(2, 0f);
         tick();
         // cycling keeps its MET 10 when standing
         assertEquals(28 * window, Double.parseDouble(ActivityService.calories), 1e-4);
@@ -179,11 +125,10 @@ public class TrackExerciseTest {
     @Test
     public void milestonesInKmAndShortRouteMarkers() {
         sto.setValueString("dist_unit", "km");
-        RunningActivity run = open(R.id.lin_main_running);
-        start(run);
+        RunningActivity run = startRunning();
         // legs of 0.703 km: totals 0.70, 1.41 and 2.11 km pass 1 and 2 km (in miles only 1)
         for (int i = 0; i <= 3; i++) {
-            fix(30 * i, 4.4f);
+            s.fix(30 * i, 4.4f);
             tick();
         }
         List<MarkerOptions> markers = run.googleMap.getMarkers();
@@ -195,12 +140,12 @@ public class TrackExerciseTest {
 
     @Test
     public void stepsFollowActivityAndStepSize() {
-        RunningActivity run = open(R.id.lin_main_running);
+        RunningActivity run = s.open(R.id.lin_main_running);
         // distances in miles, the default unit; sizes as SettingActivity stores them, in km
         assertEquals(2059, run.stepsCounter(1.3));
-        app.getSharedPreferences(MainActivity.STEP_PREFERENCE_NAME, 0).edit().putInt("step_value", 2).commit();
+        s.app.getSharedPreferences(MainActivity.STEP_PREFERENCE_NAME, 0).edit().putInt("step_value", 2).commit();
         assertEquals(2451, run.stepsCounter(1.3));
-        app.getSharedPreferences(MainActivity.STEP_PREFERENCE_NAME, 0).edit().putInt("step_value", 3).commit();
+        s.app.getSharedPreferences(MainActivity.STEP_PREFERENCE_NAME, 0).edit().putInt("step_value", 3).commit();
         assertEquals(2745, run.stepsCounter(1.3));
         sto.setValueString("Walk_Step_Size", "0.0008");
         assertEquals(2615, run.stepsCounter(1.3));
