@@ -341,9 +341,6 @@ public class ProfileActivity extends AppCompatActivity {
                             // converted back into feet and inches.
                             if (frtxt){
                                 final String[] hg = hlp.cmToFeetInch(s.toString());
-                                String heightFeet;
-                                String heightInch;
-
                                 h[0] = hg[0];
                                 h[1] = hg[1];
                                 mWizardHeightFeet.setText(hg[0]);
