@@ -114,4 +114,28 @@ public class HistoryTest {
         assertEquals("00:02:05", view.txtDuration.getText().toString());
         assertEquals("12", view.txtCalories.getText().toString());
     }
+
+    @Test
+    public void recycledRowsShowTheirOwnStepCaption() {
+        // More rows than fit: scrolled to the end and back, the step rows reuse jumping and cycling holders.
+        int[] types = {1, 2, 3, 0, 1, 2, 3, 4, 5, 4, 5, 4, 5, 4};
+        Calendar c = Calendar.getInstance();
+        for (int t : types) {
+            c.add(Calendar.MINUTE, -1);
+            save(t, "Row", c, "1.0", 60, "1.0", 100, 50, 50, "{\"items\":[]}", "{\"items\":[]}");
+        }
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView list = history.mRecyclerView;
+        list.scrollToPosition(types.length - 1);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < types.length; i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals("row " + i, types[i] == 5 ? View.GONE : View.VISIBLE, row.findViewById(R.id.lin_his_step).getVisibility());
+            if (types[i] != 5) {
+                assertEquals("row " + i, types[i] == 4 ? "Jumps" : "Steps", text(row, R.id.txt_step_title));
+            }
+        }
+    }
 }

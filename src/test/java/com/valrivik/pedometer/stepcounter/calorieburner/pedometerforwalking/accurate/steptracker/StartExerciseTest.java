@@ -22,6 +22,7 @@ import com.valrivik.pedometer.stepcounter.calorieburner.pedometerforwalking.accu
 import com.valrivik.pedometer.stepcounter.calorieburner.pedometerforwalking.accurate.steptracker.Activity.RunningActivity;
 import com.valrivik.pedometer.stepcounter.calorieburner.pedometerforwalking.accurate.steptracker.SData.ActivityService;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartExerciseTest {
+    @Rule
+    public final ExerciseSession s = new ExerciseSession();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -75,5 +78,23 @@ public class StartExerciseTest {
         assertEquals(4, ActivityService.act_id);
         RunningActivity running = Robolectric.buildActivity(RunningActivity.class, run).setup().get();
         assertTrue(running.findViewById(R.id.lin_jump).isShown());
+    }
+
+    @Test
+    public void grantAfterTileTapOpensAndTracksThatExercise() {
+        shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        gps(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lin_main_cycling).performClick();
+        ShadowActivity.PermissionsRequest req = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main).getNextStartedActivity(); // the system's permission dialog
+
+        shadowOf(app).grantPermissions(req.requestedPermissions);
+        int[] granted = new int[req.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+        s.run = Robolectric.buildActivity(RunningActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Cycling", s.run.toolbar_text.getText().toString());
+        s.start();
+        assertEquals(5, ActivityService.act_id);
     }
 }

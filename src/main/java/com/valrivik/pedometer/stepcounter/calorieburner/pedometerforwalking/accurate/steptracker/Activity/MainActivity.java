@@ -1565,7 +1565,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Activity id from 1 to 5, matching activity_id in the summary queries and the step_value
-     * written on tile taps. It starts at 1 until startActivityFinal sets it.
+     * written on tile taps. It starts at 1 until a tile tap or startActivityFinal sets it.
      */
     public int next_ex = 1;
 
@@ -1890,8 +1890,8 @@ public class MainActivity extends AppCompatActivity {
                     editor.putInt("step_value", 1);
                     editor.apply();
                 } else {
-                    // When checkPermission fails, only the permission dialog appears. The exercise
-                    // does not start and step_value is not written on this tap.
+                    // When checkPermission fails, only the permission dialog appears. The tapped
+                    // exercise is recorded first, so that a grant opens and tracks it.
                     if (checkPermission()) {
                         startExercise(1);
                         preferences = getSharedPreferences(STEP_PREFERENCE_NAME, Context.MODE_PRIVATE);
@@ -1899,6 +1899,8 @@ public class MainActivity extends AppCompatActivity {
                         editor.putInt("step_value", 1);
                         editor.apply();
                     } else {
+                        next_ex = 1;
+                        getSharedPreferences(STEP_PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt("step_value", 1).apply();
                         requestPermission();
                     }
 
@@ -1930,6 +1932,8 @@ public class MainActivity extends AppCompatActivity {
                         editor.putInt("step_value", 2);
                         editor.apply();
                     } else {
+                        next_ex = 2;
+                        getSharedPreferences(STEP_PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt("step_value", 2).apply();
                         requestPermission();
                     }
 
@@ -1957,6 +1961,8 @@ public class MainActivity extends AppCompatActivity {
                         editor.putInt("step_value", 3);
                         editor.apply();
                     } else {
+                        next_ex = 3;
+                        getSharedPreferences(STEP_PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt("step_value", 3).apply();
                         requestPermission();
                     }
 
@@ -1984,6 +1990,8 @@ public class MainActivity extends AppCompatActivity {
                         editor.putInt("step_value", 4);
                         editor.apply();
                     } else {
+                        next_ex = 4;
+                        getSharedPreferences(STEP_PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt("step_value", 4).apply();
                         requestPermission();
                     }
 
@@ -2010,6 +2018,8 @@ public class MainActivity extends AppCompatActivity {
                         editor.putInt("step_value", 5);
                         editor.apply();
                     } else {
+                        next_ex = 5;
+                        getSharedPreferences(STEP_PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt("step_value", 5).apply();
                         requestPermission();
                     }
                 }

@@ -175,6 +175,10 @@ public class HistoryActivity extends AppCompatActivity {
         public void onBindViewHolder(final CustomViewHolder customViewHolder, int i) {
             final DBTableActivity dBTableActivity = items.get(i);
             if (dBTableActivity != null) {
+                // A reused holder may come from a jumping or cycling row, so the step caption and
+                // row are set back first; ids 4 and 5 change them below.
+                customViewHolder.txt_step_title.setText(R.string.steps);
+                customViewHolder.lin_his_step.setVisibility(View.VISIBLE);
                 if (dBTableActivity.activity_id == 0) {
                     customViewHolder.txtImage.setImageResource(R.drawable.history_walking_icon);
                 } else if (dBTableActivity.activity_id == 1) {
@@ -185,8 +189,6 @@ public class HistoryActivity extends AppCompatActivity {
                     customViewHolder.txtImage.setImageResource(R.drawable.history_walking_icon);
                 } else if (dBTableActivity.activity_id == 4) {
                     customViewHolder.txtImage.setImageResource(R.drawable.history_jumping_icon);
-                    // Step-row visibility is set only for ids 4 and 5. Other ids keep whatever a
-                    // reused holder already had.
                     customViewHolder.lin_his_step.setVisibility(View.VISIBLE);
 
                 }else if (dBTableActivity.activity_id == 5) {
