@@ -176,7 +176,7 @@ public class HistoryActivity extends AppCompatActivity {
             final DBTableActivity dBTableActivity = items.get(i);
             if (dBTableActivity != null) {
                 // A reused holder may come from a jumping or cycling row, so the step caption and
-                // row are set back first; ids 4 and 5 change them below.
+                // row are set back first; id 5 hides the row and id 4 retitles it below.
                 customViewHolder.txt_step_title.setText(R.string.steps);
                 customViewHolder.lin_his_step.setVisibility(View.VISIBLE);
                 if (dBTableActivity.activity_id == 0) {
@@ -189,7 +189,6 @@ public class HistoryActivity extends AppCompatActivity {
                     customViewHolder.txtImage.setImageResource(R.drawable.history_walking_icon);
                 } else if (dBTableActivity.activity_id == 4) {
                     customViewHolder.txtImage.setImageResource(R.drawable.history_jumping_icon);
-                    customViewHolder.lin_his_step.setVisibility(View.VISIBLE);
 
                 }else if (dBTableActivity.activity_id == 5) {
                     customViewHolder.txtImage.setImageResource(R.drawable.history_cycling_icon);
