@@ -1,12 +1,12 @@
-// Stand-in for Google Mobile Ads' AdView: a banner area (a RelativeLayout, so layouts inflate it
-// and screens may read it as one) that loads nothing and so stays empty.
+// Stand-in for Google Mobile Ads' AdView: a banner area (a plain ViewGroup, not a RelativeLayout,
+// like the SDK's banner) that loads nothing and so stays empty.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 
-public class AdView extends RelativeLayout {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);

@@ -12,7 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +42,7 @@ public class AdsTest {
         assertEquals(type.getName(), next.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, next).setup().get();
         ShadowLooper.idleMainLooper();
-        RelativeLayout banner = screen.findViewById(R.id.adView);
+        ViewGroup banner = screen.findViewById(R.id.adView);
         assertTrue(banner instanceof AdView);
         assertEquals(0, banner.getChildCount());
         return screen;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -31,11 +33,13 @@ import java.util.Calendar;
 public class HomeScreenTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> home;
 
     private MainActivity launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity a = home.get();
         ShadowLooper.idleMainLooper();
         return a;
     }
@@ -145,6 +149,13 @@ public class HomeScreenTest {
         tap(a, R.id.lin_run_tab);
         assertTrue(a.findViewById(R.id.lin_step_container).isShown());
         assertCard(a, "00:10:00", "2.0", "km", "Steps", "2000", "150");
+
+        // Back from another screen on the Jogging tab: Running's totals, and its tab selected.
+        tap(a, R.id.lin_jog_tab);
+        home.pause().resume();
+        assertCard(a, "00:10:00", "2.0", "km", "Steps", "2000", "150");
+        assertEquals(R.drawable.tab_selected_activity_bg, shadowOf(a.findViewById(R.id.lin_run_tab).getBackground()).getCreatedFromResId());
+        assertTrue(a.findViewById(R.id.lin_jog_tab).getBackground() instanceof ColorDrawable);
     }
 
     @Test

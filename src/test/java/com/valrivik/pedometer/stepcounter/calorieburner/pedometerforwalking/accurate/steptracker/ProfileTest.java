@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J13: profile rows, height and weight kept in step in both units, limits, BMR, home card. */
@@ -48,46 +49,46 @@ public class ProfileTest {
         assertEquals("Asha", text(p.txt_prof_name));
 
         p.lin_height_drop.performClick();
-        type(ProfileActivity.mWizardHeight, "170");
-        assertEquals("5", text(ProfileActivity.mWizardHeightFeet));
-        assertEquals("7", text(ProfileActivity.mWizardHeightInch));
+        type(p.mWizardHeight, "170");
+        assertEquals("5", text(p.mWizardHeightFeet));
+        assertEquals("7", text(p.mWizardHeightInch));
         // A feet edit pairs with the inches that the cm entry gave: 6 ft 7 in.
-        type(ProfileActivity.mWizardHeightFeet, "6");
-        assertEquals("201", text(ProfileActivity.mWizardHeight));
-        type(ProfileActivity.mWizardHeight, "501");
+        type(p.mWizardHeightFeet, "6");
+        assertEquals("201", text(p.mWizardHeight));
+        type(p.mWizardHeight, "501");
         assertEquals("Value Should Not Greater Then 500 cm", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(ProfileActivity.mWizardHeight));
-        type(ProfileActivity.mWizardHeightFeet, "10.5");
+        assertEquals("", text(p.mWizardHeight));
+        type(p.mWizardHeightFeet, "10.5");
         assertEquals("Value Should Not Greater Then 10 feet", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(ProfileActivity.mWizardHeightFeet));
-        type(ProfileActivity.mWizardHeightInch, "12");
+        assertEquals("", text(p.mWizardHeightFeet));
+        type(p.mWizardHeightInch, "12");
         assertEquals("Value Should be Less Then 12 inches", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(ProfileActivity.mWizardHeightInch));
-        type(ProfileActivity.mWizardHeight, "170");
+        assertEquals("", text(p.mWizardHeightInch));
+        type(p.mWizardHeight, "170");
         p.btn_height_ok.performClick();
         assertEquals("170", sto.getValueString("height"));
         assertEquals("170 cm (5 Feet 7 inches)", text(p.txtHeight));
 
         // Reopened on the stored 170 cm (5 ft 7 in): 6 ft 7 in, then 6 ft 0 in.
         p.lin_height_drop.performClick();
-        type(ProfileActivity.mWizardHeightFeet, "6");
-        assertEquals("201", text(ProfileActivity.mWizardHeight));
-        type(ProfileActivity.mWizardHeightInch, "0");
-        assertEquals("183", text(ProfileActivity.mWizardHeight));
+        type(p.mWizardHeightFeet, "6");
+        assertEquals("201", text(p.mWizardHeight));
+        type(p.mWizardHeightInch, "0");
+        assertEquals("183", text(p.mWizardHeight));
         p.btn_height_ok.performClick();
         assertEquals("183 cm (6 Feet 0 inches)", text(p.txtHeight));
 
         p.lin_weight_drop.performClick();
-        type(ProfileActivity.mWizardWeightKG, "70");
-        assertEquals("154.32", text(ProfileActivity.mWizardWeightLBS));
-        type(ProfileActivity.mWizardWeightLBS, "110");
-        assertEquals("49.9", text(ProfileActivity.mWizardWeightKG));
-        type(ProfileActivity.mWizardWeightKG, "70");
+        type(p.mWizardWeightKG, "70");
+        assertEquals("154.32", text(p.mWizardWeightLBS));
+        type(p.mWizardWeightLBS, "110");
+        assertEquals("49.9", text(p.mWizardWeightKG));
+        type(p.mWizardWeightKG, "70");
         p.btn_weight_ok.performClick();
         assertEquals("70 kg (154.32 lbs)", text(p.txtWeight));
 
         p.lin_age_drop.performClick();
-        ProfileActivity.mWizardYears.setText("30");
+        p.mWizardYears.setText("30");
         p.btn_age_ok.performClick();
         assertEquals("30 years", text(p.txtAge));
         // No gender yet counts as male: 10*70 + 6.25*183 - 5*30 + 5.
@@ -103,5 +104,25 @@ public class ProfileTest {
         assertEquals("Asha", text(main.txt_profile_name));
         assertEquals("183 cm", text(main.txt_profile_height));
         assertEquals("70 kg", text(main.txt_profile_weight));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aLoneDecimalPointAndACommaLocaleKeepConversionsWorking() {
+        ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        p.lin_height_drop.performClick();
+        // A lone "." is a number still being typed: it converts as nothing.
+        type(p.mWizardHeight, ".");
+        assertEquals("", text(p.mWizardHeightFeet));
+        type(p.mWizardHeightInch, ".");
+        assertEquals("0", text(p.mWizardHeight));
+        p.lin_weight_drop.performClick();
+        type(p.mWizardWeightKG, ".");
+        assertEquals("", text(p.mWizardWeightLBS));
+        // Under a comma locale the kilograms still get a dot, which storage and the BMR read.
+        type(p.mWizardWeightLBS, "110");
+        assertEquals("49.9", text(p.mWizardWeightKG));
+        p.btn_weight_ok.performClick();
+        assertEquals("49.9 kg (110.01 lbs)", text(p.txtWeight));
     }
 }

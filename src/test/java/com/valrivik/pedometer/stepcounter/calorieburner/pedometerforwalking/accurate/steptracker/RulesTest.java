@@ -78,6 +78,8 @@ public class RulesTest {
         assertEquals(69.09, miles, 1e-9);
         assertEquals(69.09 * 1.609344, TLDistanceCalculator.distance(0, 0, 0, 1, "K"), 1e-9);
         assertEquals(69.09 * 0.8684, TLDistanceCalculator.distance(0, 0, 0, 1, "N"), 1e-9);
+        // The same point twice, where rounding lifts the cosine sum above 1: no distance, not NaN.
+        assertEquals(0, TLDistanceCalculator.distance(8, 2, 8, 2, "K"), 1e-3);
         assertEquals(miles, TLDistanceCalculator.distance(0, 1, 0, 0, "k"), 1e-9);
         assertEquals(69.09, TLDistanceCalculator.distance(0, 0, 1, 0, "M"), 1e-9);
     }

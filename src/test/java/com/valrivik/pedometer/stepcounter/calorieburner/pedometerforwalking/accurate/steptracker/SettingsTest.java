@@ -117,6 +117,27 @@ public class SettingsTest {
     }
 
     @Test
+    public void stepSizeEditorsStartInKmAndCancelKeepsTheSize() {
+        SettingActivity set = openSettings(Robolectric.buildActivity(MainActivity.class).setup().get());
+        // In miles with no size stored, the editor starts from the km default, as sizes are read in km.
+        set.lin_runSize_drop.performClick();
+        assertEquals("0.001016", set.edt_run_size.getText().toString());
+        set.btn_runSize_ok.performClick();
+        assertEquals("0.001016", sto.getValueString("Run_Step_Size"));
+
+        setStep(set.lin_runSize_drop, set.edt_run_size, set.btn_runSize_ok, "0.0012");
+        setStep(set.lin_walkSize_drop, set.edt_walk_size, set.btn_walkSize_ok, "0.0007");
+        setStep(set.lin_jogSize_drop, set.edt_jog_size, set.btn_jogSize_ok, "0.0009");
+        setStep(set.lin_runSize_drop, set.edt_run_size, set.btn_runSize_cancel, "0.5");
+        setStep(set.lin_walkSize_drop, set.edt_walk_size, set.btn_walkSize_cancel, "0.5");
+        setStep(set.lin_jogSize_drop, set.edt_jog_size, set.btn_jogSize_cancel, "0.5");
+        assertEquals("0.0012", sto.getValueString("Run_Step_Size"));
+        assertEquals("0.0007", sto.getValueString("Walk_Step_Size"));
+        assertEquals("0.0009", sto.getValueString("Jog_Step_Size"));
+        assertEquals("0.0012", set.txtRunSize.getText().toString());
+    }
+
+    @Test
     public void unitAndCuesReachTheOtherScreens() {
         HistoryTest.save(1, "Running", Calendar.getInstance(), "10.1", 60, "5", 100, 0, 0,
                 "{\"items\":[]}", "{\"items\":[]}");

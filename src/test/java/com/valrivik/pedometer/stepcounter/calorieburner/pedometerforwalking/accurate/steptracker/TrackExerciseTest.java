@@ -78,10 +78,15 @@ public class TrackExerciseTest {
         double bmr = Double.parseDouble(sto.getValueString("bmr"));
         assertEquals((int) (119 * 8.5 / 24 * bmr * 5 / 3600), (int) shown(run, R.id.txtCalories));
 
-        Notification n = shadowOf((NotificationManager) s.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        NotificationManager nm = (NotificationManager) s.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1);
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(n, shadowOf(s.service.get()).getLastForegroundNotification());
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
 
         assertEquals(121, run.googleMap.getPolylines().get(0).getPoints().size());
+        // each recorded point holds its own 5 s leg
+        assertEquals(5, ActivityService.gpsdata.get(120).duration);
         List<MarkerOptions> markers = run.googleMap.getMarkers();
         assertEquals(3, markers.size());
         assertEquals(R.drawable.marker_red, markers.get(0).getIcon().getResourceId());
@@ -120,6 +125,20 @@ public class TrackExerciseTest {
         tick();
         // cycling keeps its MET 10 when standing
         assertEquals(28 * window, Double.parseDouble(ActivityService.calories), 1e-4);
+    }
+
+    @Test
+    public void pausedTimeIsLeftOutOfTheDuration() {
+        startRunning();
+        tick();
+        tick();
+        long start = ActivityService.start_time_stamp;
+        s.press(R.id.btnPause, 2);
+        s.tickAt(70);
+        s.press(R.id.btnPlay, 3);
+        // 75 s after the start, a minute of it paused
+        s.tickAt(start + 75 - ActivityService.start_time_stamp);
+        assertEquals(15, ActivityService.duration);
     }
 
     @Test

@@ -116,8 +116,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Runs after onCreate and after every return from another screen. It reloads the four
-     * interstitials, redraws today's running totals and the profile text, and clears the tile
-     * highlights set on tap.
+     * interstitials, selects the running tab with today's totals, redraws the profile text, and
+     * clears the tile highlights set on tap.
      */
     @Override
     public void onResume() {
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         In2();
         In3();
 
-        initRunningInfo();
+        showRunningInfo(null);
         String name = sto.getValueString("name");
         // Profile text is replaced only when a value is stored, so an empty value keeps whatever
         // the view already shows. Height gets " cm" and weight gets " kg" appended to the stored
@@ -1642,11 +1642,10 @@ public class MainActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Acts only on the request sent by requestPermission(). That array puts
-        // WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION and ACCESS_COARSE_LOCATION at indices 0, 1
-        // and 2. The exercise starts only when all three came back granted; otherwise nothing
-        // happens and the user must tap a tile again.
-        if (requestCode == PERMISSION_REQUEST_CODE) {
+        // Acts on the requests sent by requestPermission() and startActivityFinal(). Each asks for
+        // three permissions, and the exercise starts only when all three came back granted;
+        // otherwise nothing happens and the user must tap a tile again.
+        if (requestCode == PERMISSION_REQUEST_CODE || requestCode == REQUEST_PERMISSION_PHONE_STATE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 startActivityFinalPermission();
@@ -1805,11 +1804,11 @@ public class MainActivity extends AppCompatActivity {
         txt_profile_weight = (TextView) findViewById(R.id.txt_profile_weight);
 
 
-        // The temporary photo goes to the root of external storage when it is mounted, otherwise
-        // to the app's private files directory. The file name never changes, so each pick
-        // overwrites the previous one.
+        // The temporary photo goes to the app's own external files directory when external
+        // storage is mounted, otherwise to the app's private files directory. The file name never
+        // changes, so each pick overwrites the previous one.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            mFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
+            mFileTemp = new File(getExternalFilesDir(null), TEMP_PHOTO_FILE_NAME);
         } else {
             mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
         }
@@ -2118,9 +2117,8 @@ public class MainActivity extends AppCompatActivity {
                 case REQUEST_CODE_GALLERY:
                     // Any failure while opening or copying the picked image is swallowed. The crop
                     // screen then does not open and the current photo stays.
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(intent.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                    try (InputStream inputStream = getContentResolver().openInputStream(intent.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                         copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
                         inputStream.close();

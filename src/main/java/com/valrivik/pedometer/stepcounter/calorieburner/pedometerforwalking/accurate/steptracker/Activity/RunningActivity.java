@@ -360,17 +360,15 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
                     googleMap.setMyLocationEnabled(true);
                 }
 
-                // With no stored last position, the camera starts at a fixed point at zoom 15,
-                // until a real fix moves it.
-                if (sto.getValueString("last_lat").isEmpty() && sto.getValueString("last_long").isEmpty()) {
-                    if (sto.getValueString("last_lat").equals("") && sto.getValueString("last_long").equals("")) {
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(48.8584, 2.2945)));
-                        googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-                    } else {
-                        LatLng UserLoc = new LatLng(Double.parseDouble(sto.getValueString("last_lat")), Double.parseDouble(sto.getValueString("last_long")));
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(UserLoc));
-                        googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-                    }
+                // The camera starts at zoom 15 on the stored last position, or at a fixed point
+                // when none is stored, until a real fix moves it.
+                if (sto.getValueString("last_lat").equals("") && sto.getValueString("last_long").equals("")) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(48.8584, 2.2945)));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+                } else {
+                    LatLng UserLoc = new LatLng(Double.parseDouble(sto.getValueString("last_lat")), Double.parseDouble(sto.getValueString("last_long")));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(UserLoc));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
                 }
                 // Runs only after googleMap is set, because both calls use the map.
                 updateUI();
@@ -943,8 +941,8 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
         if (!mapinit) {
             if (googleMap != null) {
                 // Centres the map once, on the first service position where both coordinates are
-                // positive, and stores it as the start point for later launches.
-                if (ActivityService.last_lat > 0 && ActivityService.last_long > 0) {
+                // non-zero (either sign), and stores it as the start point for later launches.
+                if (ActivityService.last_lat != 0 && ActivityService.last_long != 0) {
                     LatLng UserLoc = new LatLng(ActivityService.last_lat, ActivityService.last_long);
                     LatLng newLoc = new LatLng(ActivityService.last_lat, ActivityService.last_long);
                     googleMap.moveCamera(CameraUpdateFactory.newLatLng(UserLoc));

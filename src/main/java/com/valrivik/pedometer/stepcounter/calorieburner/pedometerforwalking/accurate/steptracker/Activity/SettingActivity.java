@@ -474,9 +474,9 @@ public class SettingActivity extends AppCompatActivity {
                     lin_runSize_expanded.setVisibility(View.VISIBLE);
                     runSize_drop = true;
 
-                    // The editor starts from the size currently shown, which is either the stored
-                    // value or the unit default.
-                    edt_run_size.setText(txtRunSize.getText());
+                    // The editor starts from the size currently shown, or from the km default when
+                    // nothing is stored, as a stored size is read as km.
+                    edt_run_size.setText(sto.getValueString("Run_Step_Size").isEmpty() ? "0.001016" : txtRunSize.getText());
 
                     btn_runSize_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -497,7 +497,6 @@ public class SettingActivity extends AppCompatActivity {
                     btn_runSize_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            sto.setValueString("Run_Step_Size", "0.001016");
                             init();
                             img_runSize_drop.setImageResource(R.drawable.drop_down_icon);
                             lin_runSize_expanded.setVisibility(View.GONE);
@@ -523,7 +522,7 @@ public class SettingActivity extends AppCompatActivity {
                     lin_walkSize_expanded.setVisibility(View.VISIBLE);
                     walkSize_drop = true;
 
-                    edt_walk_size.setText(txtWalkSize.getText());
+                    edt_walk_size.setText(sto.getValueString("Walk_Step_Size").isEmpty() ? "0.000762" : txtWalkSize.getText());
 
                     btn_walkSize_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -539,7 +538,6 @@ public class SettingActivity extends AppCompatActivity {
                     btn_walkSize_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            sto.setValueString("Walk_Step_Size", "0.000762");
                             init();
                             img_walkSize_drop.setImageResource(R.drawable.drop_down_icon);
                             lin_walkSize_expanded.setVisibility(View.GONE);
@@ -565,7 +563,7 @@ public class SettingActivity extends AppCompatActivity {
                     lin_jogSize_expanded.setVisibility(View.VISIBLE);
                     jogSize_drop = true;
 
-                    edt_jog_size.setText(txtJogSize.getText());
+                    edt_jog_size.setText(sto.getValueString("Jog_Step_Size").isEmpty() ? "0.00085344" : txtJogSize.getText());
 
                     btn_jogSize_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -581,7 +579,6 @@ public class SettingActivity extends AppCompatActivity {
                     btn_jogSize_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            sto.setValueString("Jog_Step_Size", "0.00085344");
                             init();
                             img_jogSize_drop.setImageResource(R.drawable.drop_down_icon);
                             lin_jogSize_expanded.setVisibility(View.GONE);

@@ -21,7 +21,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -79,7 +78,7 @@ public class HistoryViewActivity extends AppCompatActivity {
     public TLStorage sto;
     public TLHelper hlp;
     public LocationManager manager;
-    public RelativeLayout layout;
+    public AdView layout;
     public int ad_code,ads_const;
     public Context context;
     public Toolbar toolbar;
@@ -164,7 +163,7 @@ public class HistoryViewActivity extends AppCompatActivity {
         } else if (activity_id == 1 || activity_id == 2 || activity_id == 3) {
             lin_his_speed.setVisibility(View.VISIBLE);
             lin_his_jumps.setVisibility(View.GONE);
-            txtJumpValue.setText(new StringBuilder().append("").append(tdata.steps), TextView.BufferType.SPANNABLE);
+            txtSteps.setText(new StringBuilder().append("").append(tdata.steps), TextView.BufferType.SPANNABLE);
         } else if (activity_id == 5) {
             lin_his_speed.setVisibility(View.VISIBLE);
             lin_his_view_steps.setVisibility(View.GONE);
@@ -251,8 +250,8 @@ public class HistoryViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Subtracts this activity from the running totals before deleting its row. dur and dist are
-     * the values updateUI last set, so updateUI must have run first.
+     * Subtracts this activity from the running totals before deleting its row. dist is the value
+     * updateUI last set, so updateUI must have run first.
      */
     public void deleteActivity() {
         String ttl_act_str = sto.getValueString("ttl_act");
@@ -261,7 +260,7 @@ public class HistoryViewActivity extends AppCompatActivity {
         String ttl_cal_str = sto.getValueString("ttl_calory");
 
         sto.setValueString("ttl_act",   Long.toString(  Long.parseLong(ttl_act_str) - 1));
-        sto.setValueString("ttl_dur", Long.toString(Long.parseLong(ttl_dur_str) - dur));
+        sto.setValueString("ttl_dur", Long.toString(Long.parseLong(ttl_dur_str) - Long.parseLong(tdata.duration)));
         sto.setValueString("ttl_dist", Double.toString(Double.parseDouble(ttl_dist_str) - dist));
         sto.setValueString("ttl_calory", Double.toString(Double.parseDouble(ttl_cal_str) - Double.parseDouble(tdata.calories)));
 

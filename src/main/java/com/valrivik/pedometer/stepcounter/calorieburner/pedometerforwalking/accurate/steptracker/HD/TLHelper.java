@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -101,12 +102,13 @@ public class TLHelper {
 
     /**
      * Rounds to the nearest whole foot, then borrows a foot if that overshoots. For 170 cm: 66.93
-     * in rounds to 6 ft, the remainder -5.07 becomes 6.93, and the result is {"5","7"}. Empty
-     * input gives two empty strings.
+     * in rounds to 6 ft, the remainder -5.07 becomes 6.93, and the result is {"5","7"}. Inches
+     * that round to 12 make one more foot, so 152 cm gives {"5","0"}. Empty input, or a lone
+     * decimal point, gives two empty strings.
      */
     public String[] cmToFeetInch(String c) {
         String[] arr = new String[2];
-        if (!c.isEmpty()) {
+        if (!c.isEmpty() && !c.equals(".")) {
             double cd = Double.parseDouble(c);
             double RealInch = cd * 0.393701;
             double newone = Math.round(RealInch / 12);
@@ -117,6 +119,10 @@ public class TLHelper {
             if (newSecond < 0) {
                 newSecond = 12 + (RealInch - two);
                 newone = newone - 1;
+            }
+            if (Math.round(newSecond) == 12) {
+                newone = newone + 1;
+                newSecond = 0;
             }
             arr[0] = String.valueOf(Math.round(newone));
             arr[1] = String.valueOf(Math.round(newSecond));
@@ -140,29 +146,30 @@ public class TLHelper {
     }
 
     /**
-     * An empty part counts as 0. For 5 ft and 10 in: 70 in, times 2.54 is 177.8, returned as
-     * "178".
+     * An empty part, or a lone decimal point, counts as 0. For 5 ft and 10 in: 70 in, times 2.54
+     * is 177.8, returned as "178".
      */
     public String feetInchToCm(String[] feet) {
         double two = 0;
         double one = 0;
 
-        if (!(feet[0]).isEmpty())
+        if (!(feet[0]).isEmpty() && !feet[0].equals("."))
             one = (Double.parseDouble(feet[0]) * 12);
-        if (!(feet[1]).isEmpty())
+        if (!(feet[1]).isEmpty() && !feet[1].equals("."))
             two = (Double.parseDouble(feet[1]));
         String s = inchToCm(String.valueOf(one + two));
         return String.valueOf(Math.round(Double.parseDouble(s)));
     }
 
     /**
-     * Height is in cm, weight in kg and age in years, and empty fields default to 165, 65 and 30.
+     * Height is in cm, weight in kg and age in years, and empty fields default to 165, 65 and 30
+     * (a lone decimal point in height or weight counts as empty).
      * Any gender other than "Female" (any case) gets +5, so the male defaults give 1536.25.
      */
     public float getBMR(String gender, String height, String weight, String age) {
-        if (height.isEmpty())
+        if (height.isEmpty() || height.equals("."))
             height = "165";
-        if (weight.isEmpty())
+        if (weight.isEmpty() || weight.equals("."))
             weight = "65";
         if (age.isEmpty())
             age = "30";
@@ -298,10 +305,10 @@ public class TLHelper {
     }
 
     public String kgToLbs(String str) {
-        // The literal string "null" is treated like an empty value. Example: "10" gives 22.0462,
-        // formatted as "22.05".
-        if (!str.isEmpty() && !"null".equals(str)) {
-            str = String.format("%.2f", Double.parseDouble(str) * APP.LBS_FACTOR);
+        // The literal string "null" and a lone decimal point are treated like an empty value.
+        // Example: "10" gives 22.0462, formatted as "22.05" with a dot in every locale.
+        if (!str.isEmpty() && !"null".equals(str) && !".".equals(str)) {
+            str = String.format(Locale.US, "%.2f", Double.parseDouble(str) * APP.LBS_FACTOR);
             return removeZeros(str);
         } else
             return "";
@@ -318,8 +325,8 @@ public class TLHelper {
     }
 
     public String lbsToKg(String s) {
-        if (!s.isEmpty()) {
-            s = String.format("%.2f", Double.parseDouble(s) * APP.KG_FACTOR);
+        if (!s.isEmpty() && !".".equals(s)) {
+            s = String.format(Locale.US, "%.2f", Double.parseDouble(s) * APP.KG_FACTOR);
             return removeZeros(s);
         } else
             return "";

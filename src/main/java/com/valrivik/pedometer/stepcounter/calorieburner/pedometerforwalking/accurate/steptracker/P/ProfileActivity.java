@@ -14,20 +14,20 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdView;
 import com.valrivik.pedometer.stepcounter.calorieburner.pedometerforwalking.accurate.steptracker.HD.TLHelper;
 import com.valrivik.pedometer.stepcounter.calorieburner.pedometerforwalking.accurate.steptracker.HD.TLStorage;
 import com.valrivik.pedometer.stepcounter.calorieburner.pedometerforwalking.accurate.steptracker.R;
 
 public class ProfileActivity extends AppCompatActivity {
-    public static EditText mWizardHeight;
-    public static EditText mWizardHeightFeet;
-    public static EditText mWizardHeightInch;
+    public EditText mWizardHeight;
+    public EditText mWizardHeightFeet;
+    public EditText mWizardHeightInch;
 
     public Toolbar toolbar;
 
@@ -45,7 +45,7 @@ public class ProfileActivity extends AppCompatActivity {
     public Button btn_height_cancel, btn_height_ok, btn_weight_cancel, btn_weight_ok;
     public EditText edit_name;
     public RadioButton radio_male, radio_female;
-    public static EditText mWizardWeightKG, mWizardWeightLBS, mWizardYears;
+    public EditText mWizardWeightKG, mWizardWeightLBS, mWizardYears;
     /**
      * Only one of these flags is true at a time: the one for the unit field that last gained
      * focus. Each watcher converts only while its own flag is set, so text written into the other
@@ -54,7 +54,7 @@ public class ProfileActivity extends AppCompatActivity {
     public static boolean frtxt,fttxt,sctxt;
     public static boolean fkgtxt,flbstxt;
 
-    public RelativeLayout layout;
+    public AdView layout;
 
     public Context mContext;
     public TLStorage sto;
@@ -157,7 +157,7 @@ public class ProfileActivity extends AppCompatActivity {
         spref = getSharedPreferences("pref_ads", 0);
         ads_const = spref.getInt("ads_const", 0);
 
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = (AdView) findViewById(R.id.adView);
 
         mContext = getApplicationContext();
         // Storage and the helper are built with the application context, not the activity.
@@ -355,7 +355,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 // fields already show the rejected value when this clears it.
                                 // setText("") calls the watchers again, and the isEmpty check ends
                                 // that second pass without parsing.
-                                if (!editable.toString().isEmpty() && Double.valueOf(Double.parseDouble(editable.toString())) > 500) {
+                                if (!editable.toString().isEmpty() && !editable.toString().equals(".") && Double.valueOf(Double.parseDouble(editable.toString())) > 500) {
                                     hlp.showToast("Value Should Not Greater Then 500 cm");
                                     mWizardHeight.setText("");
                                 }
@@ -419,7 +419,7 @@ public class ProfileActivity extends AppCompatActivity {
                             if (sctxt){
                                 // The threshold is 11.99, so 11.99 passes while 12 and 11.995 are
                                 // cleared.
-                                if (!editable.toString().isEmpty() && Double.valueOf(Double.parseDouble(editable.toString())) > 11.99){
+                                if (!editable.toString().isEmpty() && !editable.toString().equals(".") && Double.valueOf(Double.parseDouble(editable.toString())) > 11.99){
                                     hlp.showToast("Value Should be Less Then 12 inches");
                                     mWizardHeightInch.setText("");
                                 }

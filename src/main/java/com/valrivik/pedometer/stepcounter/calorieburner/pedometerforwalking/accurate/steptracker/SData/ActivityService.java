@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -98,7 +99,7 @@ public class ActivityService extends Service implements LocationListener, TextTo
 
     public static String calorieBurned(double met, double duration_sec) {
         if (bmr == null) {
-            hlp.getBMR(sto.getValueString("gender"), sto.getValueString("height"), sto.getValueString("weight"), sto.getValueString("age"));
+            bmr = (double) hlp.getBMR(sto.getValueString("gender"), sto.getValueString("height"), sto.getValueString("weight"), sto.getValueString("age"));
         }
         // Result is met / 24 * bmr * (duration_sec / 60). Example: met 6, bmr 1440 gives 360 per
         // unit; duration_sec 30 gives 180.
@@ -382,6 +383,8 @@ public class ActivityService extends Service implements LocationListener, TextTo
 
     @Override
     public void onDestroy() {
+        // The ticks and the Timer's thread end with the service, whichever way it is stopped.
+        if (mTimer != null) mTimer.cancel();
         if (tts != null) {
             tts.stop();
             tts.shutdown();
@@ -544,6 +547,7 @@ public class ActivityService extends Service implements LocationListener, TextTo
                 gpsdata.add(new GPSData(last_lat, last_long, 0, 0, 0));
                 rec_last_lat = last_lat;
                 rec_last_long = last_long;
+                rec_last_duration = duration;
             } else {
                 // Distance is in kilometres ("K"), so rec_total_distance is kept in km and
                 // converted only for display or speech.
@@ -556,6 +560,7 @@ public class ActivityService extends Service implements LocationListener, TextTo
                 gpsdata.add(gpsdata_index);
                 rec_last_lat = last_lat;
                 rec_last_long = last_long;
+                rec_last_duration = duration;
             }
         }
     }
@@ -571,7 +576,10 @@ public class ActivityService extends Service implements LocationListener, TextTo
             mRemoteView.setTextViewText(R.id.txt_noti_dur, getTimeFormated(duration));
             mRemoteView.setTextViewText(R.id.txt_noti_cal, Integer.toString((int) Double.parseDouble(calories)));
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification n = new NotificationCompat.Builder(this)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("exercise", "Exercise", NotificationManager.IMPORTANCE_LOW));
+            }
+            Notification n = new NotificationCompat.Builder(this, "exercise")
                     .setSmallIcon(R.drawable.steps_icon)
                     .setContentTitle("Exercise Ongoing")
                     .setContentText("YES").setAutoCancel(true)
@@ -580,7 +588,7 @@ public class ActivityService extends Service implements LocationListener, TextTo
                     .setOngoing(true)
                     .setVisibility(Notification.VISIBILITY_PUBLIC)
                     .setContent(mRemoteView).build();
-            notificationManager.notify(1, n);
+            startForeground(1, n);
         }
     }
 
@@ -641,7 +649,6 @@ public class ActivityService extends Service implements LocationListener, TextTo
             if (ActivityService.act_status == 2) {
                 long secs_for_timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
                 // Duration is wall-clock seconds since start_time_stamp, recomputed on each tick.
-                // Time spent paused therefore counts once ticks resume with act_status 2.
                 ActivityService.duration = secs_for_timestamp - ActivityService.start_time_stamp;
                 // every 5 seconds: record position, update calories, reminders and notification
                 if (ActivityService.duration % 5 == 0) {
@@ -659,6 +666,10 @@ public class ActivityService extends Service implements LocationListener, TextTo
                 long _dm = ActivityService.duration_met;
                 double _td = ActivityService.rec_total_distance;
                 String _c = ActivityService.calories;
+            } else {
+                // While paused or stopped the start moves along with the clock, so that time is
+                // left out of the duration once ticks resume with act_status 2.
+                ActivityService.start_time_stamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) - ActivityService.duration;
             }
         }
     }

@@ -132,7 +132,8 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.CustomViewHolder
             holder.txt_step_dia_title.setText("Jumps :");
             TextUtilsHelper.setBuilderText(TextUtilsHelper.newBuilder(""), jumps, holder.txt_dia_step);
 
-        }else if(items1.id.equals("1") || items1.id.equals("2") || items1.id.equals("3")){
+        }else if(items1.id.equals("0") || items1.id.equals("1") || items1.id.equals("2") || items1.id.equals("3")){
+            holder.txt_step_dia_title.setText(R.string.steps_colon);
             TextUtilsHelper.setBuilderText(TextUtilsHelper.newBuilder(""), steps, holder.txt_dia_step);
 
         }
