@@ -359,6 +359,10 @@ public class ActivityService extends Service implements LocationListener, TextTo
         // only once. This first tick fires at once, then every 1000 ms.
         mTimer.schedule(timerTask, 0, 1000);
         tts = new TextToSpeech(this, this);
+        // The channel that runForegroung's notification is posted on, made once per service.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("exercise", "Exercise", NotificationManager.IMPORTANCE_LOW));
+        }
 
         lm = ((LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE));
         if (lm != null) {
@@ -575,10 +579,6 @@ public class ActivityService extends Service implements LocationListener, TextTo
             mRemoteView.setTextViewText(R.id.txt_noti_dis, Double.toString(rec_total_distance));
             mRemoteView.setTextViewText(R.id.txt_noti_dur, getTimeFormated(duration));
             mRemoteView.setTextViewText(R.id.txt_noti_cal, Integer.toString((int) Double.parseDouble(calories)));
-            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationManager.createNotificationChannel(new NotificationChannel("exercise", "Exercise", NotificationManager.IMPORTANCE_LOW));
-            }
             Notification n = new NotificationCompat.Builder(this, "exercise")
                     .setSmallIcon(R.drawable.steps_icon)
                     .setContentTitle("Exercise Ongoing")
