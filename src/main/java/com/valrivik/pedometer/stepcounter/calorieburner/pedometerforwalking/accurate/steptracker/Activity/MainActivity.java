@@ -1719,7 +1719,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         context = MainActivity.this;
         //Init toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         // Shows the up arrow. Its android.R.id.home click is handled in onOptionsItemSelected by
         // finishing this screen.
@@ -1737,71 +1737,71 @@ public class MainActivity extends AppCompatActivity {
         sto = new TLStorage(mContext);
         hlp = new TLHelper(mContext);
 
-        txtSteps = (TextView) findViewById(R.id.txtSteps);
+        txtSteps = findViewById(R.id.txtSteps);
         // init() reads and writes through sto and hlp, so it must stay after both are created
         // above.
         init();
-        lin_run_tab = (LinearLayout) findViewById(R.id.lin_run_tab);
-        lin_jog_tab = (LinearLayout) findViewById(R.id.lin_jog_tab);
-        lin_walk_tab = (LinearLayout) findViewById(R.id.lin_walk_tab);
-        lin_jump_tab = (LinearLayout) findViewById(R.id.lin_jump_tab);
-        lin_cyc_tab = (LinearLayout) findViewById(R.id.lin_cyc_tab);
-        txtDistanceValue = (TextView) findViewById(R.id.txtDistanceValue);
-        txtDuration = (TextView) findViewById(R.id.txtDuration);
-        txtDistanceUnit = (TextView) findViewById(R.id.txtDistanceUnit);
-        txtJumpStep = (TextView) findViewById(R.id.txtJumpStep);
-        txtCalories = (TextView) findViewById(R.id.txtCalories);
-        lin_run_today = (LinearLayout) findViewById(R.id.lin_run_today);
-        lin_run_yesterday = (LinearLayout) findViewById(R.id.lin_run_yesterday);
-        lin_run_7Days = (LinearLayout) findViewById(R.id.lin_run_7Days);
-        lin_run_30Days = (LinearLayout) findViewById(R.id.lin_run_30Days);
-        lin_run_days = (LinearLayout) findViewById(R.id.lin_run_days);
+        lin_run_tab = findViewById(R.id.lin_run_tab);
+        lin_jog_tab = findViewById(R.id.lin_jog_tab);
+        lin_walk_tab = findViewById(R.id.lin_walk_tab);
+        lin_jump_tab = findViewById(R.id.lin_jump_tab);
+        lin_cyc_tab = findViewById(R.id.lin_cyc_tab);
+        txtDistanceValue = findViewById(R.id.txtDistanceValue);
+        txtDuration = findViewById(R.id.txtDuration);
+        txtDistanceUnit = findViewById(R.id.txtDistanceUnit);
+        txtJumpStep = findViewById(R.id.txtJumpStep);
+        txtCalories = findViewById(R.id.txtCalories);
+        lin_run_today = findViewById(R.id.lin_run_today);
+        lin_run_yesterday = findViewById(R.id.lin_run_yesterday);
+        lin_run_7Days = findViewById(R.id.lin_run_7Days);
+        lin_run_30Days = findViewById(R.id.lin_run_30Days);
+        lin_run_days = findViewById(R.id.lin_run_days);
 
-        lin_jog_today = (LinearLayout) findViewById(R.id.lin_jog_today);
-        lin_jog_yesterday = (LinearLayout) findViewById(R.id.lin_jog_yesterday);
-        lin_jog_7Days = (LinearLayout) findViewById(R.id.lin_jog_7Days);
-        lin_jog_30Days = (LinearLayout) findViewById(R.id.lin_jog_30Days);
-        lin_jog_days = (LinearLayout) findViewById(R.id.lin_jog_days);
+        lin_jog_today = findViewById(R.id.lin_jog_today);
+        lin_jog_yesterday = findViewById(R.id.lin_jog_yesterday);
+        lin_jog_7Days = findViewById(R.id.lin_jog_7Days);
+        lin_jog_30Days = findViewById(R.id.lin_jog_30Days);
+        lin_jog_days = findViewById(R.id.lin_jog_days);
 
-        lin_walk_today = (LinearLayout) findViewById(R.id.lin_walk_today);
-        lin_walk_yesterday = (LinearLayout) findViewById(R.id.lin_walk_yesterday);
-        lin_walk_7Days = (LinearLayout) findViewById(R.id.lin_walk_7Days);
-        lin_walk_30Days = (LinearLayout) findViewById(R.id.lin_walk_30Days);
-        lin_walk_days = (LinearLayout) findViewById(R.id.lin_walk_days);
+        lin_walk_today = findViewById(R.id.lin_walk_today);
+        lin_walk_yesterday = findViewById(R.id.lin_walk_yesterday);
+        lin_walk_7Days = findViewById(R.id.lin_walk_7Days);
+        lin_walk_30Days = findViewById(R.id.lin_walk_30Days);
+        lin_walk_days = findViewById(R.id.lin_walk_days);
 
-        lin_jump_today = (LinearLayout) findViewById(R.id.lin_jump_today);
-        lin_jump_yesterday = (LinearLayout) findViewById(R.id.lin_jump_yesterday);
-        lin_jump_7Days = (LinearLayout) findViewById(R.id.lin_jump_7Days);
-        lin_jump_30Days = (LinearLayout) findViewById(R.id.lin_jump_30Days);
-        lin_jump_days = (LinearLayout) findViewById(R.id.lin_jump_days);
+        lin_jump_today = findViewById(R.id.lin_jump_today);
+        lin_jump_yesterday = findViewById(R.id.lin_jump_yesterday);
+        lin_jump_7Days = findViewById(R.id.lin_jump_7Days);
+        lin_jump_30Days = findViewById(R.id.lin_jump_30Days);
+        lin_jump_days = findViewById(R.id.lin_jump_days);
 
-        lin_cyc_today = (LinearLayout) findViewById(R.id.lin_cyc_today);
-        lin_cyc_yesterday = (LinearLayout) findViewById(R.id.lin_cyc_yesterday);
-        lin_cyc_7Days = (LinearLayout) findViewById(R.id.lin_cyc_7Days);
-        lin_cyc_30Days = (LinearLayout) findViewById(R.id.lin_cyc_30Days);
-        lin_cyc_days = (LinearLayout) findViewById(R.id.lin_cyc_days);
-        lin_step_container = (LinearLayout) findViewById(R.id.lin_step_container);
+        lin_cyc_today = findViewById(R.id.lin_cyc_today);
+        lin_cyc_yesterday = findViewById(R.id.lin_cyc_yesterday);
+        lin_cyc_7Days = findViewById(R.id.lin_cyc_7Days);
+        lin_cyc_30Days = findViewById(R.id.lin_cyc_30Days);
+        lin_cyc_days = findViewById(R.id.lin_cyc_days);
+        lin_step_container = findViewById(R.id.lin_step_container);
 
-        lin_main_running = (LinearLayout) findViewById(R.id.lin_main_running);
-        lin_main_jogging = (LinearLayout) findViewById(R.id.lin_main_jogging);
-        lin_main_walking = (LinearLayout) findViewById(R.id.lin_main_walking);
-        lin_main_jumping = (LinearLayout) findViewById(R.id.lin_main_jumping);
-        lin_main_cycling = (LinearLayout) findViewById(R.id.lin_main_cycling);
+        lin_main_running = findViewById(R.id.lin_main_running);
+        lin_main_jogging = findViewById(R.id.lin_main_jogging);
+        lin_main_walking = findViewById(R.id.lin_main_walking);
+        lin_main_jumping = findViewById(R.id.lin_main_jumping);
+        lin_main_cycling = findViewById(R.id.lin_main_cycling);
 
-        lin_run_img = (LinearLayout) findViewById(R.id.lin_run_img);
-        lin_jog_img = (LinearLayout) findViewById(R.id.lin_jog_img);
-        lin_walk_img = (LinearLayout) findViewById(R.id.lin_walk_img);
-        lin_jump_img = (LinearLayout) findViewById(R.id.lin_jump_img);
-        lin_cyc_img = (LinearLayout) findViewById(R.id.lin_cyc_img);
+        lin_run_img = findViewById(R.id.lin_run_img);
+        lin_jog_img = findViewById(R.id.lin_jog_img);
+        lin_walk_img = findViewById(R.id.lin_walk_img);
+        lin_jump_img = findViewById(R.id.lin_jump_img);
+        lin_cyc_img = findViewById(R.id.lin_cyc_img);
 
-        lin_history = (LinearLayout) findViewById(R.id.lin_history);
-        lin_profile_pic = (LinearLayout) findViewById(R.id.lin_profile_pic);
-        lin_profile = (LinearLayout) findViewById(R.id.lin_profile);
+        lin_history = findViewById(R.id.lin_history);
+        lin_profile_pic = findViewById(R.id.lin_profile_pic);
+        lin_profile = findViewById(R.id.lin_profile);
 
-        profile_pic = (CircleImageView) findViewById(R.id.profile_pic);
-        txt_profile_name = (TextView) findViewById(R.id.txt_profile_name);
-        txt_profile_height = (TextView) findViewById(R.id.txt_profile_height);
-        txt_profile_weight = (TextView) findViewById(R.id.txt_profile_weight);
+        profile_pic = findViewById(R.id.profile_pic);
+        txt_profile_name = findViewById(R.id.txt_profile_name);
+        txt_profile_height = findViewById(R.id.txt_profile_height);
+        txt_profile_weight = findViewById(R.id.txt_profile_weight);
 
 
         // The temporary photo goes to the app's own external files directory when external

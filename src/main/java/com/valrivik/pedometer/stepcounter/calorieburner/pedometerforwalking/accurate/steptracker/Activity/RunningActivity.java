@@ -314,25 +314,25 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
         }
 
 
-        txtDuration = (TextView) findViewById(R.id.txtDuration);
-        txtSteps = (TextView) findViewById(R.id.txtSteps);
-        lin_run_step = (LinearLayout) findViewById(R.id.lin_run_step);
-        lin_speed = (LinearLayout) findViewById(R.id.lin_speed);
-        lin_map_frag = (LinearLayout) findViewById(R.id.lin_map_frag);
-        txt_jumps_count = (TextView) findViewById(R.id.txt_jumps_count);
-        lin_jump = (LinearLayout) findViewById(R.id.lin_jump);
-        txt_jumpsPer_minute = (TextView) findViewById(R.id.txt_jumpsPer_minute);
-        txtDistanceValue = (TextView) findViewById(R.id.txtDistanceValue);
-        txtPaceValue = (TextView) findViewById(R.id.txtPaceValue);
-        txtSpeedValue = (TextView) findViewById(R.id.txtSpeedValue);
-        txtCalories = (TextView) findViewById(R.id.txtCalories);
-        btnStart = (LinearLayout) findViewById(R.id.btnStart);
-        btnPause = (LinearLayout) findViewById(R.id.btnPause);
-        btnStop = (LinearLayout) findViewById(R.id.btnStop);
-        lin_switch = (LinearLayout) findViewById(R.id.lin_switch);
-        btnResume = (LinearLayout) findViewById(R.id.btnResume);
-        lin_save = (LinearLayout) findViewById(R.id.lin_save);
-        btnPlay = (LinearLayout) findViewById(R.id.btnPlay);
+        txtDuration = findViewById(R.id.txtDuration);
+        txtSteps = findViewById(R.id.txtSteps);
+        lin_run_step = findViewById(R.id.lin_run_step);
+        lin_speed = findViewById(R.id.lin_speed);
+        lin_map_frag = findViewById(R.id.lin_map_frag);
+        txt_jumps_count = findViewById(R.id.txt_jumps_count);
+        lin_jump = findViewById(R.id.lin_jump);
+        txt_jumpsPer_minute = findViewById(R.id.txt_jumpsPer_minute);
+        txtDistanceValue = findViewById(R.id.txtDistanceValue);
+        txtPaceValue = findViewById(R.id.txtPaceValue);
+        txtSpeedValue = findViewById(R.id.txtSpeedValue);
+        txtCalories = findViewById(R.id.txtCalories);
+        btnStart = findViewById(R.id.btnStart);
+        btnPause = findViewById(R.id.btnPause);
+        btnStop = findViewById(R.id.btnStop);
+        lin_switch = findViewById(R.id.lin_switch);
+        btnResume = findViewById(R.id.btnResume);
+        lin_save = findViewById(R.id.lin_save);
+        btnPlay = findViewById(R.id.btnPlay);
 
         // Starts the exercise in the service before the map callback and updateUI read its static
         // fields.

@@ -196,7 +196,7 @@ public class SettingActivity extends AppCompatActivity {
         AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
         context = this;
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         // setSupportActionBar just above makes getSupportActionBar non-null here. The up arrow
         // arrives as android.R.id.home in onOptionsItemSelected, which finishes the activity.

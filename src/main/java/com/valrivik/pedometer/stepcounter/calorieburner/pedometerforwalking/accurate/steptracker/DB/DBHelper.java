@@ -83,7 +83,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // transaction.
         int update = writableDatabase.update(table, contentValues, whereClause, null);
         writableDatabase.close();
-        return (long) update;
+        return update;
     }
 
     /**

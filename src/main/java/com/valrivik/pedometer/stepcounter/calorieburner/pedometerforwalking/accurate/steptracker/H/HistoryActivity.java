@@ -55,9 +55,9 @@ public class HistoryActivity extends AppCompatActivity {
         int t_secs;
         int t_min;
         int t_hours = (int) secs / 3600;
-        int hr_sp = (int) t_hours * 3600;
+        int hr_sp = t_hours * 3600;
         int sec_con = (int) secs - hr_sp;
-        int min_sp = (int) sec_con / 60;
+        int min_sp = sec_con / 60;
         int t_mins = min_sp * 60;
         t_secs = sec_con - t_mins;
         t_min = min_sp;

@@ -132,17 +132,17 @@ public class HistoryViewActivity extends AppCompatActivity {
             ((TextView)findViewById(R.id.txtSpeedUnit)).setText("km/hr");
         }
 
-        txtDuration = ((TextView)findViewById(R.id.txtDuration));
-        txtDistanceValue = ((TextView)findViewById(R.id.txtDistanceValue));
-        txtPaceValue = ((TextView)findViewById(R.id.txtPaceValue));
-        txtSpeedValue = ((TextView)findViewById(R.id.txtSpeedValue));
-        txtCalories = ((TextView)findViewById(R.id.txtCalories));
+        txtDuration = findViewById(R.id.txtDuration);
+        txtDistanceValue = findViewById(R.id.txtDistanceValue);
+        txtPaceValue = findViewById(R.id.txtPaceValue);
+        txtSpeedValue = findViewById(R.id.txtSpeedValue);
+        txtCalories = findViewById(R.id.txtCalories);
         lin_his_view_steps = findViewById(R.id.lin_his_view_steps);
-        txtSteps = ((TextView)findViewById(R.id.txtSteps));
+        txtSteps = findViewById(R.id.txtSteps);
         txt_step_title = findViewById(R.id.txt_step_title);
         lin_his_speed = findViewById(R.id.lin_his_speed);
-        txtJumpValue = ((TextView)findViewById(R.id.txt_jumps_count));
-        txt_jumpsPer_minute = ((TextView)findViewById(R.id.txt_jumpsPer_minute));
+        txtJumpValue = findViewById(R.id.txt_jumps_count);
+        txt_jumpsPer_minute = findViewById(R.id.txt_jumpsPer_minute);
         lin_his_jumps = findViewById(R.id.lin_his_jumps);
 
         Intent intent = getIntent();
@@ -199,7 +199,7 @@ public class HistoryViewActivity extends AppCompatActivity {
         remainder = remainder - mins * 60;
         int secs = remainder;
 
-        int[] ints = {Integer.valueOf(hours), Integer.valueOf(mins) , Integer.valueOf(secs)};
+        int[] ints = {hours, mins, secs};
         return ints;
     }
 
@@ -413,8 +413,8 @@ public class HistoryViewActivity extends AppCompatActivity {
 
         float xpos0 = hlp.pxFromDp(17);
         float xpos1 = hlp.pxFromDp(15);
-        float ypos = hlp.pxFromDp((float)17.5);
-        float ypos_title = hlp.pxFromDp((float)24.9);
+        float ypos = hlp.pxFromDp(17.5f);
+        float ypos_title = hlp.pxFromDp(24.9f);
         float xpos_title = hlp.pxFromDp(16);
 
         for(i=0;i<ms.size();i++) {
@@ -479,7 +479,7 @@ public class HistoryViewActivity extends AppCompatActivity {
             l+=l;
             if((int)d>idx) {
                 idx = (int)d;
-                mileStones.add(new GPSData(gpsdat.gps_lat, gpsdat.gps_long, 0, (long)0, 0.0));
+                mileStones.add(new GPSData(gpsdat.gps_lat, gpsdat.gps_long, 0, 0, 0.0));
 
             }
         }
@@ -515,7 +515,7 @@ public class HistoryViewActivity extends AppCompatActivity {
         if (dur == 0) dur = 1;
 
         // For example, 5 km in 1800 s gives 0.5 h, a speed of 10 km/hr and a pace of 0.1 hr/km.
-        Double tt_hours = (double) dur / 3600.0;
+        Double tt_hours = dur / 3600.0;
         Double disp_speed = disp_dis / tt_hours;
         Double disp_pace;
         // Pace stays 0 when no distance was covered, rather than dividing by zero.

@@ -135,8 +135,7 @@ public class TLHelper {
 
     public String cmToInch(String c) {
         if (!c.isEmpty()) {
-            String twoDecimalForm = String.valueOf(Double.parseDouble(c) * (0.393701));
-            return String.valueOf(Math.round(Double.parseDouble(twoDecimalForm)));
+            return String.valueOf(Math.round(Double.parseDouble(c) * 0.393701));
         } else
             return "";
     }
@@ -433,7 +432,7 @@ public class TLHelper {
         // Zero or a negative value returns 0.
         if (km1 > 0) {
             out = km1 * APP.MILES_FACTOR;
-            out = setRound(Double.parseDouble(String.valueOf(out)), 2);
+            out = setRound(out, 2);
             return out;
         }
         return 0d;

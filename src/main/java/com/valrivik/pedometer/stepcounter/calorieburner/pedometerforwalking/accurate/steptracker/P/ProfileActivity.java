@@ -95,31 +95,31 @@ public class ProfileActivity extends AppCompatActivity {
             // The raw stored text is shown unchanged.
             height=""+height+" cm";
             height_feet=hf[0]+" Feet "+hf[1]+" inches";
-            ((TextView) findViewById(R.id.txtHeight)).setText(height+" ("+height_feet+")");
+            txtHeight.setText(height+" ("+height_feet+")");
         }
 
         String weight = sto.getValueString("weight");
         if (weight.isEmpty()) {
-            ((TextView) findViewById(R.id.txtWeight)).setText("Not Available");
+            txtWeight.setText("Not Available");
         } else {
             // For a stored "70" this shows "70 kg (" + the helper's result + " lbs)". Only
             // kilograms are stored. Pounds are always derived.
             String kgtolbs=hlp.kgToLbs(weight);
-            ((TextView) findViewById(R.id.txtWeight)).setText(weight+" kg ("+kgtolbs+" lbs)");
+            txtWeight.setText(weight+" kg ("+kgtolbs+" lbs)");
         }
 
         String age = sto.getValueString("age");
         if (age.isEmpty()) {
-            ((TextView) findViewById(R.id.txtAge)).setText("Not Available");
+            txtAge.setText("Not Available");
         } else {
-            ((TextView) findViewById(R.id.txtAge)).setText(age+" years");
+            txtAge.setText(age+" years");
         }
 
         String gender = sto.getValueString("gender");
         if (gender.isEmpty()) {
-            ((TextView) findViewById(R.id.txtGender)).setText("Not Available");
+            txtGender.setText("Not Available");
         } else {
-            ((TextView) findViewById(R.id.txtGender)).setText(gender);
+            txtGender.setText(gender);
         }
 
         // BMR is recalculated from the stored strings on every init, so each OK or radio click
@@ -146,7 +146,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         context = ProfileActivity.this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         // The up arrow shown here is handled by android.R.id.home in onOptionsItemSelected, which
         // finishes the activity.
@@ -157,62 +157,62 @@ public class ProfileActivity extends AppCompatActivity {
         spref = getSharedPreferences("pref_ads", 0);
         ads_const = spref.getInt("ads_const", 0);
 
-        layout = (AdView) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
 
         mContext = getApplicationContext();
         // Storage and the helper are built with the application context, not the activity.
         sto = new TLStorage(mContext);
         hlp = new TLHelper(mContext);
 
-        txt_prof_name = (TextView) findViewById(R.id.txt_prof_name);
+        txt_prof_name = findViewById(R.id.txt_prof_name);
 
-        txtHeight = (TextView) findViewById(R.id.txtHeight);
-        txtWeight = (TextView) findViewById(R.id.txtWeight);
-        txtAge = (TextView) findViewById(R.id.txtAge);
-        txtGender = (TextView) findViewById(R.id.txtGender);
+        txtHeight = findViewById(R.id.txtHeight);
+        txtWeight = findViewById(R.id.txtWeight);
+        txtAge = findViewById(R.id.txtAge);
+        txtGender = findViewById(R.id.txtGender);
 
-        lin_name_drop = (LinearLayout) findViewById(R.id.lin_name_drop);
-        lin_height_drop = (LinearLayout) findViewById(R.id.lin_height_drop);
-        lin_weight_drop = (LinearLayout) findViewById(R.id.lin_weight_drop);
-        lin_age_drop = (LinearLayout) findViewById(R.id.lin_age_drop);
-        lin_gender_drop = (LinearLayout) findViewById(R.id.lin_gender_drop);
-        lin_name_expanded = (LinearLayout) findViewById(R.id.lin_name_expanded);
-        lin_height_expanded = (LinearLayout) findViewById(R.id.lin_height_expanded);
-        lin_weight_expanded = (LinearLayout) findViewById(R.id.lin_weight_expanded);
-        lin_age_expanded = (LinearLayout) findViewById(R.id.lin_age_expanded);
-        lin_gender_expanded = (LinearLayout) findViewById(R.id.lin_gender_expanded);
+        lin_name_drop = findViewById(R.id.lin_name_drop);
+        lin_height_drop = findViewById(R.id.lin_height_drop);
+        lin_weight_drop = findViewById(R.id.lin_weight_drop);
+        lin_age_drop = findViewById(R.id.lin_age_drop);
+        lin_gender_drop = findViewById(R.id.lin_gender_drop);
+        lin_name_expanded = findViewById(R.id.lin_name_expanded);
+        lin_height_expanded = findViewById(R.id.lin_height_expanded);
+        lin_weight_expanded = findViewById(R.id.lin_weight_expanded);
+        lin_age_expanded = findViewById(R.id.lin_age_expanded);
+        lin_gender_expanded = findViewById(R.id.lin_gender_expanded);
 
-        img_name_drop = (ImageView) findViewById(R.id.img_name_drop);
-        img_height_drop = (ImageView) findViewById(R.id.img_height_drop);
-        img_weight_drop = (ImageView) findViewById(R.id.img_weight_drop);
-        img_age_drop = (ImageView) findViewById(R.id.img_age_drop);
-        img_gender_drop = (ImageView) findViewById(R.id.img_gender_drop);
+        img_name_drop = findViewById(R.id.img_name_drop);
+        img_height_drop = findViewById(R.id.img_height_drop);
+        img_weight_drop = findViewById(R.id.img_weight_drop);
+        img_age_drop = findViewById(R.id.img_age_drop);
+        img_gender_drop = findViewById(R.id.img_gender_drop);
 
-        btn_name_cancel = (Button) findViewById(R.id.btn_name_cancel);
-        btn_name_ok = (Button) findViewById(R.id.btn_name_ok);
+        btn_name_cancel = findViewById(R.id.btn_name_cancel);
+        btn_name_ok = findViewById(R.id.btn_name_ok);
 
-        btn_height_cancel = (Button) findViewById(R.id.btn_height_cancel);
-        btn_height_ok = (Button) findViewById(R.id.btn_height_ok);
+        btn_height_cancel = findViewById(R.id.btn_height_cancel);
+        btn_height_ok = findViewById(R.id.btn_height_ok);
 
-        btn_weight_cancel = (Button) findViewById(R.id.btn_weight_cancel);
-        btn_weight_ok = (Button) findViewById(R.id.btn_weight_ok);
+        btn_weight_cancel = findViewById(R.id.btn_weight_cancel);
+        btn_weight_ok = findViewById(R.id.btn_weight_ok);
 
-        btn_age_cancel = (Button) findViewById(R.id.btn_age_cancel);
-        btn_age_ok = (Button) findViewById(R.id.btn_age_ok);
+        btn_age_cancel = findViewById(R.id.btn_age_cancel);
+        btn_age_ok = findViewById(R.id.btn_age_ok);
 
-        edit_name = (EditText) findViewById(R.id.edit_name);
+        edit_name = findViewById(R.id.edit_name);
 
-        radio_male = (RadioButton) findViewById(R.id.radio_male);
-        radio_female = (RadioButton) findViewById(R.id.radio_female);
+        radio_male = findViewById(R.id.radio_male);
+        radio_female = findViewById(R.id.radio_female);
 
-        mWizardHeight = (EditText) findViewById(R.id.wizard_height);
-        mWizardHeightFeet = (EditText) findViewById(R.id.wizard_height_feet);
-        mWizardHeightInch = (EditText) findViewById(R.id.wizard_height_inch);
+        mWizardHeight = findViewById(R.id.wizard_height);
+        mWizardHeightFeet = findViewById(R.id.wizard_height_feet);
+        mWizardHeightInch = findViewById(R.id.wizard_height_inch);
 
-        mWizardWeightKG = (EditText) findViewById(R.id.txtKG);
-        mWizardWeightLBS = (EditText) findViewById(R.id.txtLBS);
+        mWizardWeightKG = findViewById(R.id.txtKG);
+        mWizardWeightLBS = findViewById(R.id.txtLBS);
 
-        mWizardYears = (EditText) findViewById(R.id.txtYEARS);
+        mWizardYears = findViewById(R.id.txtYEARS);
 
         lin_name_drop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,7 +355,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 // fields already show the rejected value when this clears it.
                                 // setText("") calls the watchers again, and the isEmpty check ends
                                 // that second pass without parsing.
-                                if (!editable.toString().isEmpty() && !editable.toString().equals(".") && Double.valueOf(Double.parseDouble(editable.toString())) > 500) {
+                                if (!editable.toString().isEmpty() && !editable.toString().equals(".") && Double.parseDouble(editable.toString()) > 500) {
                                     hlp.showToast("Value Should Not Greater Then 500 cm");
                                     mWizardHeight.setText("");
                                 }
@@ -387,7 +387,7 @@ public class ProfileActivity extends AppCompatActivity {
                             if (fttxt){
                                 // The limit is anything above 10, so exactly 10 feet is accepted
                                 // and 10.5 is cleared.
-                                if (!editable.toString().isEmpty() && Double.valueOf(Double.parseDouble(editable.toString())) > 10){
+                                if (!editable.toString().isEmpty() && Double.parseDouble(editable.toString()) > 10){
                                     hlp.showToast("Value Should Not Greater Then 10 feet");
                                     mWizardHeightFeet.setText("");
                                 }
@@ -419,7 +419,7 @@ public class ProfileActivity extends AppCompatActivity {
                             if (sctxt){
                                 // The threshold is 11.99, so 11.99 passes while 12 and 11.995 are
                                 // cleared.
-                                if (!editable.toString().isEmpty() && !editable.toString().equals(".") && Double.valueOf(Double.parseDouble(editable.toString())) > 11.99){
+                                if (!editable.toString().isEmpty() && !editable.toString().equals(".") && Double.parseDouble(editable.toString()) > 11.99){
                                     hlp.showToast("Value Should be Less Then 12 inches");
                                     mWizardHeightInch.setText("");
                                 }

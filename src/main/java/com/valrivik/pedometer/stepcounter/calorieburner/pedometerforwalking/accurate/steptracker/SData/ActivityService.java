@@ -597,7 +597,7 @@ public class ActivityService extends Service implements LocationListener, TextTo
      * outside the int range clamp to the int limits.
      */
     public float setRound(float d, int dp) {
-        return (float) ((double) ((int) (d * Math.pow(10, dp))) / Math.pow(10, dp));
+        return (float) ((int) (d * Math.pow(10, dp)) / Math.pow(10, dp));
     }
 
     public void speakNow(String body) {
@@ -629,7 +629,7 @@ public class ActivityService extends Service implements LocationListener, TextTo
     }
 
     public static double setRound(double d, int dp) {
-        return (double) ((int) (d * Math.pow(10, dp))) / (double) Math.pow(10, dp);
+        return (int) (d * Math.pow(10, dp)) / Math.pow(10, dp);
     }
 
     @Nullable

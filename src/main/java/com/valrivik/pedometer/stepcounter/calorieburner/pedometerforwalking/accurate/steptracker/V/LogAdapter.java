@@ -114,11 +114,11 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.CustomViewHolder
         final Double dist = Double.parseDouble(items1.distance);
         // Any unit other than "km", in any case, is shown converted by APP.MILES_FACTOR.
         if (unit.equalsIgnoreCase("km")) {
-            final double dx = Double.valueOf(hlp.setRound(dist, 2));
+            final double dx = hlp.setRound(dist, 2);
             // Double.toString prints no trailing zeros, so a rounded 1.50 appears as "1.5".
             holder.txtDistanceValue.setText(Double.toString(dx));
         } else {
-            final double dx = Double.valueOf(hlp.setRound((dist * APP.MILES_FACTOR), 2));
+            final double dx = hlp.setRound((dist * APP.MILES_FACTOR), 2);
             holder.txtDistanceValue.setText(Double.toString(dx));
         }
 
