@@ -125,10 +125,10 @@ public class MainActivity extends AppCompatActivity {
 
         // The Google Mobile Ads SDK shows an InterstitialAd object once. Loading again on each
         // resume refills the fields used by the settings, history, running and cycling taps.
-        In();
-        In1();
-        In2();
-        In3();
+        loadInterstitial();
+        loadInterstitial1();
+        loadInterstitial2();
+        loadInterstitial3();
 
         showRunningInfo(null);
         String name = sto.getValueString("name");
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
      * stays null until a load succeeds and becomes null on failure; every show site checks for
      * null.
      */
-    public void In() {
+    public void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(MainActivity.this, getString(R.string.interstitial_full_screen3), adRequest,
                 new InterstitialAdLoadCallback() {
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
      * The same load for mInterstitialAd1, shown after opening history. All four loaders request
      * the same ad unit string.
      */
-    public void In1() {
+    public void loadInterstitial1() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(MainActivity.this, getString(R.string.interstitial_full_screen3), adRequest,
                 new InterstitialAdLoadCallback() {
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The same load for mInterstitialAd2, shown after a running tile tap.
      */
-    public void In2() {
+    public void loadInterstitial2() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(MainActivity.this, getString(R.string.interstitial_full_screen3), adRequest,
                 new InterstitialAdLoadCallback() {
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The same load for mInterstitialAd3, shown after a cycling tile tap.
      */
-    public void In3() {
+    public void loadInterstitial3() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(MainActivity.this, getString(R.string.interstitial_full_screen3), adRequest,
                 new InterstitialAdLoadCallback() {
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
                 itemiList = TextUtilsHelper.queryActivityByDate(dbHelper,
                         TextUtilsHelper.newBuilder("SELECT * FROM  activity WHERE activity_id=1 AND date(act_date) = date('"), "') ORDER BY act_date", dbHelper);
 
-                long distance1 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
                 // distance and calories as doubles. A stored value that is not a number makes the
                 // parse throw NumberFormatException.
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance1 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -290,8 +290,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    // distance1 holds summed durations, not distance.
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance1, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
 
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -323,23 +322,22 @@ public class MainActivity extends AppCompatActivity {
                 }
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
-                // Subtracting from DAY_OF_YEAR rolls back across month and year boundaries. The
-                // variable named year holds the full yyyy-MM-dd day.
+                // Subtracting from DAY_OF_YEAR rolls back across month and year boundaries.
                 c.add(Calendar.DAY_OF_YEAR, -1);
-                String year = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 
                 // Unlike the other tabs, Yesterday builds the complete SQL itself and calls
                 // selectActivity for one exact day.
-                String query = "SELECT * FROM  activity WHERE activity_id=1 AND date(act_date) = date('" + year + "') ORDER BY act_date";
+                String query = "SELECT * FROM  activity WHERE activity_id=1 AND date(act_date) = date('" + day + "') ORDER BY act_date";
                 itemiList = dbHelper.selectActivity(query);
 
-                long distance1 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance1 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -351,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance1, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
 
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -392,13 +390,13 @@ public class MainActivity extends AppCompatActivity {
                         new StringBuilder().append("SELECT * FROM  activity WHERE activity_id=1 AND date(act_date) >= date('").append(start)
                                 .append("')  AND date(act_date) <= date('"), "') ORDER BY act_date", dbHelper);
 
-                long distance1 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance1 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -409,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
                     if (unit.equalsIgnoreCase("mile")) {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance1, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
 
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -447,13 +445,13 @@ public class MainActivity extends AppCompatActivity {
                         new StringBuilder().append("SELECT * FROM  activity WHERE activity_id=1 AND date(act_date) >= date('").append(start)
                                 .append("')  AND date(act_date) <= date('"), "') ORDER BY act_date", dbHelper);
 
-                long distance1 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance1 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -466,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance1, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
 
@@ -482,13 +480,13 @@ public class MainActivity extends AppCompatActivity {
         itemiList = TextUtilsHelper.queryActivityByDate(dbHelper,
                 TextUtilsHelper.newBuilder("SELECT * FROM  activity WHERE activity_id=1 AND date(act_date) = date('"), "') ORDER BY act_date", dbHelper);
 
-        long distance = 0;
+        long duration = 0;
         double totalDistance = 0;
         double calories = 0;
         int steps = 0;
 
         for (int i = 0; i < itemiList.size(); i++) {
-            distance += Long.parseLong(itemiList.get(i).duration);
+            duration += Long.parseLong(itemiList.get(i).duration);
             totalDistance += Double.parseDouble(itemiList.get(i).distance);
             steps += itemiList.get(i).steps;
             calories += Double.parseDouble(itemiList.get(i).calories);
@@ -500,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
                 distanceTemp = hlp.kmToMile(totalDistance);
             }
 
-            TextUtilsHelper.setFormattedTime(MainActivity.this, distance, txtDuration);
+            TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
             TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
             txtDistanceUnit.setText(sto.getValueString("dist_unit"));
 
@@ -535,13 +533,13 @@ public class MainActivity extends AppCompatActivity {
                 itemiList = TextUtilsHelper.queryActivityByDate(dbHelper,
                         TextUtilsHelper.newBuilder("SELECT * FROM  activity WHERE activity_id=2 AND date(act_date) = date('"), "') ORDER BY act_date", dbHelper);
 
-                long distance2 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance2 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -553,7 +551,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance2, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
 
@@ -582,18 +580,18 @@ public class MainActivity extends AppCompatActivity {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
                 c.add(Calendar.DAY_OF_YEAR, -1);
-                String year = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 
-                String query = "SELECT * FROM  activity WHERE activity_id=2 AND date(act_date) = date('" + year + "') ORDER BY act_date";
+                String query = "SELECT * FROM  activity WHERE activity_id=2 AND date(act_date) = date('" + day + "') ORDER BY act_date";
                 itemiList = dbHelper.selectActivity(query);
 
-                long distance2 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance2 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -605,7 +603,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance2, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
 
@@ -641,13 +639,13 @@ public class MainActivity extends AppCompatActivity {
                         new StringBuilder().append("SELECT * FROM  activity WHERE activity_id=2 AND date(act_date) >= date('").append(start)
                                 .append("')  AND date(act_date) <= date('"), "') ORDER BY act_date", dbHelper);
 
-                long distance2 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance2 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -660,7 +658,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance2, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
 
@@ -696,14 +694,14 @@ public class MainActivity extends AppCompatActivity {
                         new StringBuilder().append("SELECT * FROM  activity WHERE activity_id=2 AND date(act_date) >= date('").append(start)
                                 .append("')  AND date(act_date) <= date('"), "') ORDER BY act_date", dbHelper);
 
-                long distance2 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
 
-                    distance2 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -715,7 +713,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance2, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
 
@@ -735,13 +733,13 @@ public class MainActivity extends AppCompatActivity {
         itemiList = TextUtilsHelper.queryActivityByDate(dbHelper,
                 TextUtilsHelper.newBuilder("SELECT * FROM  activity WHERE activity_id=2 AND date(act_date) = date('"), "') ORDER BY act_date", dbHelper);
 
-        long distance2 = 0;
+        long duration = 0;
         double totalDistance = 0;
         double calories = 0;
         int steps = 0;
 
         for (int i = 0; i < itemiList.size(); i++) {
-            distance2 += Long.parseLong(itemiList.get(i).duration);
+            duration += Long.parseLong(itemiList.get(i).duration);
             totalDistance += Double.parseDouble(itemiList.get(i).distance);
             steps += itemiList.get(i).steps;
             calories += Double.parseDouble(itemiList.get(i).calories);
@@ -753,7 +751,7 @@ public class MainActivity extends AppCompatActivity {
                 distanceTemp = hlp.kmToMile(totalDistance);
             }
 
-            TextUtilsHelper.setFormattedTime(MainActivity.this, distance2, txtDuration);
+            TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
             TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
 
             txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -787,14 +785,14 @@ public class MainActivity extends AppCompatActivity {
                 itemiList = TextUtilsHelper.queryActivityByDate(dbHelper,
                         TextUtilsHelper.newBuilder("SELECT * FROM  activity WHERE activity_id=3 AND date(act_date) = date('"), "') ORDER BY act_date", dbHelper);
 
-                long distance3 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
 
-                    distance3 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -807,7 +805,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance3, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
 
@@ -836,18 +834,18 @@ public class MainActivity extends AppCompatActivity {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
                 c.add(Calendar.DAY_OF_YEAR, -1);
-                String year = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 
-                String query = "SELECT * FROM  activity WHERE activity_id=3 AND date(act_date) = date('" + year + "') ORDER BY act_date";
+                String query = "SELECT * FROM  activity WHERE activity_id=3 AND date(act_date) = date('" + day + "') ORDER BY act_date";
                 itemiList = dbHelper.selectActivity(query);
 
-                long distance3 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance3 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -859,7 +857,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance3, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
 
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -895,14 +893,14 @@ public class MainActivity extends AppCompatActivity {
                         new StringBuilder().append("SELECT * FROM  activity WHERE activity_id=3 AND date(act_date) >= date('").append(start)
                                 .append("')  AND date(act_date) <= date('"), "') ORDER BY act_date", dbHelper);
 
-                long distance3 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
 
-                    distance3 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -914,7 +912,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance3, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
 
@@ -950,14 +948,14 @@ public class MainActivity extends AppCompatActivity {
                         new StringBuilder().append("SELECT * FROM  activity WHERE activity_id=3 AND date(act_date) >= date('").append(start)
                                 .append("')  AND date(act_date) <= date('"), "') ORDER BY act_date", dbHelper);
 
-                long distance3 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int steps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
 
-                    distance3 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     steps += itemiList.get(i).steps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -968,7 +966,7 @@ public class MainActivity extends AppCompatActivity {
                     if (unit.equalsIgnoreCase("mile")) {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance3, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
 
@@ -987,13 +985,13 @@ public class MainActivity extends AppCompatActivity {
         itemiList = TextUtilsHelper.queryActivityByDate(dbHelper,
                 TextUtilsHelper.newBuilder("SELECT * FROM  activity WHERE activity_id=3 AND date(act_date) = date('"), "') ORDER BY act_date", dbHelper);
 
-        long distance3 = 0;
+        long duration = 0;
         double totalDistance = 0;
         double calories = 0;
         int steps = 0;
 
         for (int i = 0; i < itemiList.size(); i++) {
-            distance3 += Long.parseLong(itemiList.get(i).duration);
+            duration += Long.parseLong(itemiList.get(i).duration);
             totalDistance += Double.parseDouble(itemiList.get(i).distance);
             steps += itemiList.get(i).steps;
             calories += Double.parseDouble(itemiList.get(i).calories);
@@ -1005,7 +1003,7 @@ public class MainActivity extends AppCompatActivity {
                 distanceTemp = hlp.kmToMile(totalDistance);
             }
 
-            TextUtilsHelper.setFormattedTime(MainActivity.this, distance3, txtDuration);
+            TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
             TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
 
             txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -1041,14 +1039,14 @@ public class MainActivity extends AppCompatActivity {
                 itemiList = TextUtilsHelper.queryActivityByDate(dbHelper,
                         TextUtilsHelper.newBuilder("SELECT * FROM  activity WHERE activity_id=4 AND date(act_date) = date('"), "') ORDER BY act_date", dbHelper);
 
-                long distance4 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int jumps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
 
-                    distance4 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     jumps += itemiList.get(i).jumps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -1060,7 +1058,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance4, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
 
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
 
@@ -1092,19 +1090,19 @@ public class MainActivity extends AppCompatActivity {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
                 c.add(Calendar.DAY_OF_YEAR, -1);
-                String year = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 
-                String query = "SELECT * FROM  activity WHERE activity_id=4 AND date(act_date) = date('" + year + "') ORDER BY act_date";
+                String query = "SELECT * FROM  activity WHERE activity_id=4 AND date(act_date) = date('" + day + "') ORDER BY act_date";
                 itemiList = dbHelper.selectActivity(query);
 
-                long distance4 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int jumps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
 
-                    distance4 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     jumps += itemiList.get(i).jumps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -1117,7 +1115,7 @@ public class MainActivity extends AppCompatActivity {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
 
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance4, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
 
@@ -1153,14 +1151,14 @@ public class MainActivity extends AppCompatActivity {
                         new StringBuilder().append("SELECT * FROM  activity WHERE activity_id=4 AND date(act_date) >= date('").append(start)
                                 .append("')  AND date(act_date) <= date('"), "') ORDER BY act_date", dbHelper);
 
-                long distance4 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int jumps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
 
-                    distance4 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     jumps += itemiList.get(i).jumps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -1172,7 +1170,7 @@ public class MainActivity extends AppCompatActivity {
                     if (unit.equalsIgnoreCase("mile")) {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance4, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
 
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -1211,14 +1209,14 @@ public class MainActivity extends AppCompatActivity {
                                 .append("')  AND date(act_date) <= date('"), "') ORDER BY act_date", dbHelper);
 
 
-                long distance4 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
                 int jumps = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
 
-                    distance4 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     jumps += itemiList.get(i).jumps;
                     calories += Double.parseDouble(itemiList.get(i).calories);
@@ -1230,7 +1228,7 @@ public class MainActivity extends AppCompatActivity {
                     if (unit.equalsIgnoreCase("mile")) {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance4, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
 
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -1251,13 +1249,13 @@ public class MainActivity extends AppCompatActivity {
                 TextUtilsHelper.newBuilder("SELECT * FROM  activity WHERE activity_id=4 AND date(act_date) = date('"), "') ORDER BY act_date", dbHelper);
 
 
-        long distance4 = 0;
+        long duration = 0;
         double totalDistance = 0;
         double calories = 0;
         int jumps = 0;
 
         for (int i = 0; i < itemiList.size(); i++) {
-            distance4 += Long.parseLong(itemiList.get(i).duration);
+            duration += Long.parseLong(itemiList.get(i).duration);
             totalDistance += Double.parseDouble(itemiList.get(i).distance);
             jumps += itemiList.get(i).jumps;
             calories += Double.parseDouble(itemiList.get(i).calories);
@@ -1269,7 +1267,7 @@ public class MainActivity extends AppCompatActivity {
                 distanceTemp = hlp.kmToMile(totalDistance);
             }
 
-            TextUtilsHelper.setFormattedTime(MainActivity.this, distance4, txtDuration);
+            TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
 
             TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
             txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -1306,12 +1304,12 @@ public class MainActivity extends AppCompatActivity {
                         TextUtilsHelper.newBuilder("SELECT * FROM  activity WHERE activity_id=5 AND date(act_date) = date('"), "') ORDER BY act_date", dbHelper);
 
 
-                long distance5 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance5 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     calories += Double.parseDouble(itemiList.get(i).calories);
                 }
@@ -1320,7 +1318,7 @@ public class MainActivity extends AppCompatActivity {
                     if (unit.equalsIgnoreCase("mile")) {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance5, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
 
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -1347,17 +1345,17 @@ public class MainActivity extends AppCompatActivity {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
                 c.add(Calendar.DAY_OF_YEAR, -1);
-                String year = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 
-                String query = "SELECT * FROM  activity WHERE activity_id=5 AND date(act_date) = date('" + year + "') ORDER BY act_date";
+                String query = "SELECT * FROM  activity WHERE activity_id=5 AND date(act_date) = date('" + day + "') ORDER BY act_date";
                 itemiList = dbHelper.selectActivity(query);
 
-                long distance5 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance5 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     calories += Double.parseDouble(itemiList.get(i).calories);
                 }
@@ -1367,7 +1365,7 @@ public class MainActivity extends AppCompatActivity {
                     if (unit.equalsIgnoreCase("mile")) {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance5, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
 
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -1402,12 +1400,12 @@ public class MainActivity extends AppCompatActivity {
                                 .append("')  AND date(act_date) <= date('"), "') ORDER BY act_date", dbHelper);
 
 
-                long distance5 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance5 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     calories += Double.parseDouble(itemiList.get(i).calories);
                 }
@@ -1417,7 +1415,7 @@ public class MainActivity extends AppCompatActivity {
                     if (unit.equalsIgnoreCase("mile")) {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance5, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
 
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -1452,12 +1450,12 @@ public class MainActivity extends AppCompatActivity {
                                 .append("')  AND date(act_date) <= date('"), "') ORDER BY act_date", dbHelper);
 
 
-                long distance5 = 0;
+                long duration = 0;
                 double totalDistance = 0;
                 double calories = 0;
 
                 for (int i = 0; i < itemiList.size(); i++) {
-                    distance5 += Long.parseLong(itemiList.get(i).duration);
+                    duration += Long.parseLong(itemiList.get(i).duration);
                     totalDistance += Double.parseDouble(itemiList.get(i).distance);
                     calories += Double.parseDouble(itemiList.get(i).calories);
                 }
@@ -1467,7 +1465,7 @@ public class MainActivity extends AppCompatActivity {
                     if (unit.equalsIgnoreCase("mile")) {
                         distanceTemp = hlp.kmToMile(totalDistance);
                     }
-                    TextUtilsHelper.setFormattedTime(MainActivity.this, distance5, txtDuration);
+                    TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
 
                     TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
                     txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -1485,12 +1483,12 @@ public class MainActivity extends AppCompatActivity {
         itemiList = TextUtilsHelper.queryActivityByDate(dbHelper,
                 TextUtilsHelper.newBuilder("SELECT * FROM  activity WHERE activity_id=5 AND date(act_date) = date('"), "') ORDER BY act_date", dbHelper);
 
-        long distance5 = 0;
+        long duration = 0;
         double totalDistance = 0;
         double calories = 0;
 
         for (int i = 0; i < itemiList.size(); i++) {
-            distance5 += Long.parseLong(itemiList.get(i).duration);
+            duration += Long.parseLong(itemiList.get(i).duration);
             totalDistance += Double.parseDouble(itemiList.get(i).distance);
             calories += Double.parseDouble(itemiList.get(i).calories);
         }
@@ -1499,7 +1497,7 @@ public class MainActivity extends AppCompatActivity {
             if (unit.equalsIgnoreCase("mile")) {
                 distanceTemp = hlp.kmToMile(totalDistance);
             }
-            TextUtilsHelper.setFormattedTime(MainActivity.this, distance5, txtDuration);
+            TextUtilsHelper.setFormattedTime(MainActivity.this, duration, txtDuration);
 
             TextUtilsHelper.setRoundedText(distanceTemp, hlp, 2, txtDistanceValue);
             txtDistanceUnit.setText(sto.getValueString("dist_unit"));
@@ -1604,11 +1602,11 @@ public class MainActivity extends AppCompatActivity {
 
         // ad_code 3 marks an exercise start.
         ad_code = 3;
-        Intent ii = new Intent(MainActivity.this, RunningActivity.class);
+        Intent intent = new Intent(MainActivity.this, RunningActivity.class);
         // With FLAG_ACTIVITY_CLEAR_TOP, if RunningActivity is already in the task, the activities
         // above it close and that instance comes forward instead of a second copy stacking.
-        ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(ii);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     /**
@@ -1680,9 +1678,8 @@ public class MainActivity extends AppCompatActivity {
      * string.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         return imageEncoded;
@@ -2042,10 +2039,10 @@ public class MainActivity extends AppCompatActivity {
      * coarse location passes this check.
      */
     public boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION);
-        int rsult3 = ContextCompat.checkSelfPermission(context, ACCESS_COARSE_LOCATION);
-        return result == PackageManager.PERMISSION_GRANTED || result1 == PackageManager.PERMISSION_GRANTED || rsult3 == PackageManager.PERMISSION_GRANTED;
+        int storage = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
+        int fine = ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION);
+        int coarse = ContextCompat.checkSelfPermission(context, ACCESS_COARSE_LOCATION);
+        return storage == PackageManager.PERMISSION_GRANTED || fine == PackageManager.PERMISSION_GRANTED || coarse == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -2247,8 +2244,8 @@ public class MainActivity extends AppCompatActivity {
      * formats as 01:02:05. Hours of 100 or more print with all their digits, so the result is not
      * fixed width.
      */
-    public StringBuilder getTimeFormated(long millisec) {
-        int[] time = splitToComponentTimes(millisec);
+    public StringBuilder getTimeFormated(long seconds) {
+        int[] time = splitToComponentTimes(seconds);
 
         String hours = TextUtilsHelper.appendInt(time[0], new StringBuilder().append(time[0] < 10 ? "0" : ""));
         String mins = TextUtilsHelper.appendInt(time[1], new StringBuilder().append(time[1] < 10 ? "0" : ""));

@@ -113,7 +113,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
         @Override
         public void run() {
             // Start another Runnable
-            afficher();
+            scheduleRefresh();
         }
     }
 
@@ -147,7 +147,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
      * Loads the interstitial that stopActivity shows. It is reloaded on every onResume, and the
      * field stays null until a load succeeds or after one fails.
      */
-    public void In() {
+    public void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(this, getString(R.string.interstitial_full_screen3), adRequest,
@@ -168,10 +168,10 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
     }
 
     /**
-     * Same ad unit as In(), but kept in a separate slot for saveActivity, so showing one ad does
-     * not consume the other.
+     * Same ad unit as loadInterstitial(), but kept in a separate slot for saveActivity, so showing
+     * one ad does not consume the other.
      */
-    public void In1() {
+    public void loadInterstitial1() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(this, getString(R.string.interstitial_full_screen3), adRequest,
@@ -192,7 +192,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
     }
 
     // Re-posts the Runnable while the activity is in the foreground
-    public void afficher() {
+    public void scheduleRefresh() {
         // The chain ends the first time it runs while foreground is false. onResume sets the flag
         // back but does not post the runnable again.
         if (foreground) {
@@ -545,8 +545,8 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
         super.onResume();
         ActivityService.ui_status = 1;
         foreground = true;
-        In();
-        In1();
+        loadInterstitial();
+        loadInterstitial1();
     }
 
     public void pauseActivity(View v) {
@@ -693,7 +693,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
         intent.setAction(ActivityService.REMOVE_ACTION);
         stopService(new Intent(this, ActivityService.class));
         finish();
-        // The ad is shown after finish(), using the slot loaded by In1().
+        // The ad is shown after finish(), using the slot loaded by loadInterstitial1().
         if (mInterstitialAd1 != null) {
             mInterstitialAd1.show(this);
         }
