@@ -234,10 +234,6 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
 
         @Override
         public void onSatelliteStatusChanged(@NonNull GnssStatus status) {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                int count = status.getSatelliteCount();
-            }
-
         }
 
     }
@@ -257,7 +253,6 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
             GPSData gd = ActivityService.gpsdata.get(i);
 
             Double d = gd.distance;
-            Long dur = gd.duration;
 
             // Segment distances are summed as stored when the unit is km, and multiplied by
             // APP.MILES_FACTOR for any other unit.
@@ -266,7 +261,6 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
             } else {
                 prev_dist = prev_dist + (d * APP.MILES_FACTOR);
             }
-            Long time = dur;
             int dist_int = (int) (prev_dist);
             // A jump of two or more whole units within one segment still adds only a single
             // milestone.
@@ -712,8 +706,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
         preferences = getSharedPreferences(MainActivity.STEP_PREFERENCE_NAME, Context.MODE_PRIVATE);
         int step_value_act = preferences.getInt("step_value", 2);
         ActivityService.act_id = step_value_act;
-        String save_unit = sto.getValueString("dist_unit");
-        ActivityService.unit = save_unit;
+        ActivityService.unit = sto.getValueString("dist_unit");
         ActivityService.bmr = Double.parseDouble(sto.getValueString("bmr"));
 
         // A stored cue of "0.05" turns the cue off. Other values are scaled by 60, e.g. "5" gives
@@ -728,8 +721,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
         if (sto.getValueString("cue_dist").equalsIgnoreCase("0.05")) {
             ActivityService.rem_dist = 0;
         } else {
-            float val = Float.parseFloat(sto.getValueString("cue_dist"));
-            ActivityService.rem_dist = val;
+            ActivityService.rem_dist = Float.parseFloat(sto.getValueString("cue_dist"));
         }
 
         ActivityService.startExercise(getApplicationContext());
@@ -799,8 +791,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
         } else {
             total_step = distance / step_km;
         }
-        int stpes = (int) hlp.setRound(total_step, 2);
-        return stpes;
+        return (int) hlp.setRound(total_step, 2);
     }
 
     public void stopActivity(View v) {
@@ -925,8 +916,7 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
             } else {
                 canvas1.drawText(txt, mile_small, smxCirWid, paint);
             }
-            String miles = unit;
-            canvas1.drawText(miles, mltxCirWid, myCirWid, paint2);
+            canvas1.drawText(unit, mltxCirWid, myCirWid, paint2);
 
             gd = milestones.get(index);
             googleMap.addMarker(new MarkerOptions().position(new LatLng(gd.gps_lat, gd.gps_long)).icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
@@ -944,7 +934,6 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
                 // non-zero (either sign), and stores it as the start point for later launches.
                 if (ActivityService.last_lat != 0 && ActivityService.last_long != 0) {
                     LatLng UserLoc = new LatLng(ActivityService.last_lat, ActivityService.last_long);
-                    LatLng newLoc = new LatLng(ActivityService.last_lat, ActivityService.last_long);
                     googleMap.moveCamera(CameraUpdateFactory.newLatLng(UserLoc));
                     googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
                     sto.setValueString("last_lat", Double.toString(ActivityService.last_lat));

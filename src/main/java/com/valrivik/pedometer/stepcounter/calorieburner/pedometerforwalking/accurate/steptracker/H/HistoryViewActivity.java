@@ -183,8 +183,6 @@ public class HistoryViewActivity extends AppCompatActivity {
                 initMap();
             }
         });
-
-        getSupportActionBar();
     }
 
     /**
@@ -375,8 +373,6 @@ public class HistoryViewActivity extends AppCompatActivity {
         }
         gpsDataLen_last = len;
 
-        String last_lat_str = sto.getValueString("last_lat");
-
         // With no recorded points, the map falls back to the last saved location as a single green
         // marker.
         if(len == 0 && ! sto.getValueString("last_lat").isEmpty() && ! sto.getValueString("last_long").isEmpty()) {
@@ -435,17 +431,14 @@ public class HistoryViewActivity extends AppCompatActivity {
             // two-digit milestone numbers start further left
             float x = xpos0;
             if(i>=9) x = xpos1;
-            float y = ypos;
 
             Paint paint_title = new Paint();
             paint_title.setColor(getResources().getColor(R.color.greytext));
             paint_title.setTextSize(17);
             paint_title.setFakeBoldText(true);
-            float x_title = xpos_title;
-            float y_title = ypos_title;
 
-            canvas.drawText(text, x, y, paint);
-            canvas.drawText(unit, x_title, y_title, paint_title);
+            canvas.drawText(text, x, ypos, paint);
+            canvas.drawText(unit, xpos_title, ypos_title, paint_title);
             GPSData gpsdat = ms.get(i);
             googleMap.addMarker(new MarkerOptions().position(new LatLng(gpsdat.gps_lat,gpsdat.gps_long)).icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
         }
@@ -467,7 +460,6 @@ public class HistoryViewActivity extends AppCompatActivity {
         for(int i=0;i<len;i++) {
             GPSData gpsdat = gpsdata.get(i);
             double d = gpsdat.distance;
-            Long l = gpsdat.duration;
 
             // Only "km" keeps the raw distance; any other unit is scaled by MILES_FACTOR.
             if(unit.equalsIgnoreCase("km"))
@@ -476,7 +468,6 @@ public class HistoryViewActivity extends AppCompatActivity {
                 prev_dist += d * APP.MILES_FACTOR;
 
             d = prev_dist;
-            l+=l;
             if((int)d>idx) {
                 idx = (int)d;
                 mileStones.add(new GPSData(gpsdat.gps_lat, gpsdat.gps_long, 0, 0, 0.0));

@@ -420,9 +420,7 @@ public class TLHelper {
             String date = dateparts[2];
             String month = getMonthName(monthIdx);
             String year = dateparts[0];
-            String s1 = date + " " + month;
-            String s2 = s1 + ", " + year;
-            setdate = s2;
+            setdate = date + " " + month + ", " + year;
         }
         return setdate;
     }

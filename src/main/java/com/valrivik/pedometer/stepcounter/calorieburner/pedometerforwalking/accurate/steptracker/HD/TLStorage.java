@@ -31,7 +31,6 @@ public class TLStorage {
     public Boolean getValueBoolean(String key) {
         // A missing key reads as false here, and getValueString returns "" for a missing key.
         Boolean value = pref.getBoolean(key, false);
-        String entry = key + ":" + value;
         return value;
     }
 
@@ -43,8 +42,6 @@ public class TLStorage {
     public void setValueBoolean(String KEY, Boolean VALUE) {
         editor.putBoolean(KEY, VALUE);
         editor.commit();
-        String entry = KEY + ":" + VALUE;
-
     }
 
     public void setValueString(String KEY, String VALUE) {

@@ -125,8 +125,6 @@ public class ProfileActivity extends AppCompatActivity {
         // BMR is recalculated from the stored strings on every init, so each OK or radio click
         // that calls init also refreshes it. Every profile value goes through storage first.
         sto.setValueString("bmr", Float.toString(hlp.getBMR(sto.getValueString("gender"), sto.getValueString("height"), sto.getValueString("weight"), sto.getValueString("age"))));
-        String bmr = sto.getValueString("bmr");
-
     }
 
     /**

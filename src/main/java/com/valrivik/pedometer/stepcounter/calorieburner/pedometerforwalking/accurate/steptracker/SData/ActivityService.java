@@ -198,8 +198,7 @@ public class ActivityService extends Service implements LocationListener, TextTo
 
     public static String getTimestamp() {
         // Whole Unix seconds, not milliseconds.
-        long millis = new Date().getTime() / 1000;
-        return Long.toString(millis);
+        return Long.toString(new Date().getTime() / 1000);
     }
 
     public static String lbsToKg(String lbs_val) {
@@ -407,8 +406,6 @@ public class ActivityService extends Service implements LocationListener, TextTo
     public void onLocationChanged(Location location) {
         double lat = location.getLatitude();
         double lng = location.getLongitude();
-        String lat_string = Double.toString(lat);
-        String long_string = Double.toString(lng);
         if (location.hasSpeed()) {
             speeds.add(location.getSpeed());
         }
@@ -662,10 +659,6 @@ public class ActivityService extends Service implements LocationListener, TextTo
                 if (ActivityService.ui_status == 1) {
                     sendBroadcast(intent_broad);
                 }
-                long _d = ActivityService.duration;
-                long _dm = ActivityService.duration_met;
-                double _td = ActivityService.rec_total_distance;
-                String _c = ActivityService.calories;
             } else {
                 // While paused or stopped the start moves along with the clock, so that time is
                 // left out of the duration once ticks resume with act_status 2.
