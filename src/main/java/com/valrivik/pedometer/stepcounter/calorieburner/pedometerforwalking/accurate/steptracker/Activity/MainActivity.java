@@ -1686,10 +1686,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static Bitmap decodeBase64(String input) {
-        // Flag 0 is Base64.DEFAULT. Base64.decode throws IllegalArgumentException on text that is
-        // not valid Base64, and BitmapFactory.decodeByteArray returns null for bytes that do not
-        // form an image.
-        byte[] decodedBytes = Base64.decode(input, 0);
+        // Base64.decode throws IllegalArgumentException on text that is not valid Base64, and
+        // BitmapFactory.decodeByteArray returns null for bytes that do not form an image.
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 

@@ -726,14 +726,14 @@ public class RunningActivity extends AppCompatActivity implements LocationListen
 
         ActivityService.startExercise(getApplicationContext());
         Intent intent = new Intent(this, ActivityService.class);
-        intent.setAction("smartappspro.EX_START");
+        intent.setAction(ActivityService.ACTION_EXERCISE_START);
         startService(intent);
         // Register the broadcast receiver to receive activity updates
         forBroadcast = true;
         // Registered after the start intent, and unregistered in onDestroy through the
         // forBroadcast flag.
         registerReceiver(broadcastReceiver, new IntentFilter(
-                "smartappspro.ACTIVITYBROADCAST"));
+                ActivityService.BROADCAST_ACTION));
         updateUIButtons();
     }
 

@@ -8,7 +8,7 @@ public class TLStorage {
     public Context context;
     public SharedPreferences pref;
     public SharedPreferences.Editor editor;
-    public int PRIVATE_MODE = 0;
+    public int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared pref file name
     public static final String PREF_NAME = "runtracker";

@@ -151,8 +151,8 @@ public class ProfileActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        // Mode 0 is Context.MODE_PRIVATE. The stored ads_const defaults to 0 when missing.
-        spref = getSharedPreferences("pref_ads", 0);
+        // The stored ads_const defaults to 0 when missing.
+        spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         ads_const = spref.getInt("ads_const", 0);
 
         layout = findViewById(R.id.adView);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
@@ -373,7 +374,7 @@ public class ActivityService extends Service implements LocationListener, TextTo
             // The shake listener is used only for act_id 4. Each register here and in
             // onStartCommand is paired with an unregister under the same act_id test.
             if (act_id == 4) {
-                mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(1), 2);
+                mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
                 mSensorListener.setOnShakeListener(new ShakeEventListener.OnShakeListener() {
                     @Override
                     public void onShake() {
@@ -462,7 +463,7 @@ public class ActivityService extends Service implements LocationListener, TextTo
             act_status = 2;
             speakNow("Activity Started");
             if (act_id == 4) {
-                mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(1), 2);
+                mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
             }
         } else if (intent.getAction().equals(ActivityService.STOP_ACTION)) {
             act_status = 0;
@@ -484,7 +485,7 @@ public class ActivityService extends Service implements LocationListener, TextTo
             act_status = 2;
             speakNow("Activity Resumed");
             if (act_id == 4) {
-                mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(1), 2);
+                mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
             }
         } else if (intent.getAction().equals(ActivityService.REMOVE_ACTION)) {
             try {
