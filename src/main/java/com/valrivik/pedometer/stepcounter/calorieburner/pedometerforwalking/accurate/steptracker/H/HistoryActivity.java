@@ -200,8 +200,8 @@ public class HistoryActivity extends AppCompatActivity {
 
                 // duration is parsed as a long and split as seconds. A non-numeric string throws
                 // NumberFormatException.
-                long millis = Long.parseLong(dBTableActivity.duration);
-                int[] hms1 = splitToComponentTimes(millis);
+                long seconds = Long.parseLong(dBTableActivity.duration);
+                int[] hms1 = splitToComponentTimes(seconds);
 
                 String h, m, s;
 

@@ -355,20 +355,20 @@ public class HistoryViewActivity extends AppCompatActivity {
         for(i=0;i<len;i++) {
             GPSData gpsdat = gpsdata.get(i);
 
-            LatLng TutorialsPoint = new LatLng(gpsdat.gps_lat, gpsdat.gps_long);
+            LatLng point = new LatLng(gpsdat.gps_lat, gpsdat.gps_long);
             if(i==0) {
 
                 // The start marker is red on tracks longer than 5 points and green on shorter
                 // ones.
-                if(len > 5)  googleMap.addMarker(new MarkerOptions().position(TutorialsPoint).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_red)));
-                else googleMap.addMarker(new MarkerOptions().position(TutorialsPoint).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_green)));
+                if(len > 5)  googleMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_red)));
+                else googleMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_green)));
             }
 
             // An end marker is added only when the track has at least 7 points.
-            if(i == len -1 && i >5)  googleMap.addMarker(new MarkerOptions().position(TutorialsPoint).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_green)));
+            if(i == len -1 && i >5)  googleMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_green)));
 
-            centerp.include(TutorialsPoint);
-            po.add(TutorialsPoint);
+            centerp.include(point);
+            po.add(point);
 
         }
         gpsDataLen_last = len;
@@ -376,9 +376,9 @@ public class HistoryViewActivity extends AppCompatActivity {
         // With no recorded points, the map falls back to the last saved location as a single green
         // marker.
         if(len == 0 && ! sto.getValueString("last_lat").isEmpty() && ! sto.getValueString("last_long").isEmpty()) {
-            LatLng TutorialsPoint = new LatLng(Double.parseDouble(sto.getValueString("last_lat")),Double.parseDouble(sto.getValueString("last_long")));
-            googleMap.addMarker(new MarkerOptions().position(TutorialsPoint).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_green)));
-            centerp.include(TutorialsPoint);
+            LatLng point = new LatLng(Double.parseDouble(sto.getValueString("last_lat")),Double.parseDouble(sto.getValueString("last_long")));
+            googleMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_green)));
+            centerp.include(point);
         }
 
         // LatLngBounds.Builder.build needs at least one included point, so the camera moves only

@@ -110,22 +110,22 @@ public class TLHelper {
         String[] arr = new String[2];
         if (!c.isEmpty() && !c.equals(".")) {
             double cd = Double.parseDouble(c);
-            double RealInch = cd * 0.393701;
-            double newone = Math.round(RealInch / 12);
-            double two = 12 * newone;
-            double newSecond;
-            newSecond = RealInch - two;
+            double totalInches = cd * 0.393701;
+            double feet = Math.round(totalInches / 12);
+            double feetInches = 12 * feet;
+            double inches;
+            inches = totalInches - feetInches;
 
-            if (newSecond < 0) {
-                newSecond = 12 + (RealInch - two);
-                newone = newone - 1;
+            if (inches < 0) {
+                inches = 12 + (totalInches - feetInches);
+                feet = feet - 1;
             }
-            if (Math.round(newSecond) == 12) {
-                newone = newone + 1;
-                newSecond = 0;
+            if (Math.round(inches) == 12) {
+                feet = feet + 1;
+                inches = 0;
             }
-            arr[0] = String.valueOf(Math.round(newone));
-            arr[1] = String.valueOf(Math.round(newSecond));
+            arr[0] = String.valueOf(Math.round(feet));
+            arr[1] = String.valueOf(Math.round(inches));
         } else {
             arr[0] = "";
             arr[1] = "";
@@ -149,14 +149,14 @@ public class TLHelper {
      * is 177.8, returned as "178".
      */
     public String feetInchToCm(String[] feet) {
-        double two = 0;
-        double one = 0;
+        double inches = 0;
+        double feetInches = 0;
 
         if (!(feet[0]).isEmpty() && !feet[0].equals("."))
-            one = (Double.parseDouble(feet[0]) * 12);
+            feetInches = (Double.parseDouble(feet[0]) * 12);
         if (!(feet[1]).isEmpty() && !feet[1].equals("."))
-            two = (Double.parseDouble(feet[1]));
-        String s = inchToCm(String.valueOf(one + two));
+            inches = (Double.parseDouble(feet[1]));
+        String s = inchToCm(String.valueOf(feetInches + inches));
         return String.valueOf(Math.round(Double.parseDouble(s)));
     }
 

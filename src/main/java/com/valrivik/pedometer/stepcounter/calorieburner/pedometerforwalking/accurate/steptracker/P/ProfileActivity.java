@@ -51,8 +51,8 @@ public class ProfileActivity extends AppCompatActivity {
      * focus. Each watcher converts only while its own flag is set, so text written into the other
      * fields by code does not convert back and start a loop.
      */
-    public static boolean frtxt,fttxt,sctxt;
-    public static boolean fkgtxt,flbstxt;
+    public static boolean cmFocused,feetFocused,inchFocused;
+    public static boolean kgFocused,lbsFocused;
 
     public AdView layout;
 
@@ -298,9 +298,9 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void onFocusChange(View view, boolean b) {
                             if (b){
-                                frtxt=true;
-                                sctxt=false;
-                                fttxt =false;
+                                cmFocused=true;
+                                inchFocused=false;
+                                feetFocused =false;
                             }
                         }
                     });
@@ -309,9 +309,9 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void onFocusChange(View view, boolean b) {
                             if (b){
-                                frtxt=false;
-                                fttxt =true;
-                                sctxt=false;
+                                cmFocused=false;
+                                feetFocused =true;
+                                inchFocused=false;
                             }
                         }
                     });
@@ -319,9 +319,9 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void onFocusChange(View view, boolean b) {
                             if (b){
-                                frtxt=false;
-                                fttxt =false;
-                                sctxt=true;
+                                cmFocused=false;
+                                feetFocused =false;
+                                inchFocused=true;
                             }
                         }
                     });
@@ -335,9 +335,9 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                             // This runs only while the cm field has focus. When the feet or inch
-                            // watcher writes into this field, frtxt is false, so the value is not
+                            // watcher writes into this field, cmFocused is false, so the value is not
                             // converted back into feet and inches.
-                            if (frtxt){
+                            if (cmFocused){
                                 final String[] hg = hlp.cmToFeetInch(s.toString());
                                 h[0] = hg[0];
                                 h[1] = hg[1];
@@ -348,7 +348,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void afterTextChanged(Editable editable) {
-                            if (frtxt){
+                            if (cmFocused){
                                 // afterTextChanged runs after onTextChanged, so the feet and inch
                                 // fields already show the rejected value when this clears it.
                                 // setText("") calls the watchers again, and the isEmpty check ends
@@ -369,7 +369,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                        if (fttxt){
+                        if (feetFocused){
                             String feet=s.toString();
                             String inch = h[1];
 
@@ -382,7 +382,7 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                         @Override
                         public void afterTextChanged(Editable editable) {
-                            if (fttxt){
+                            if (feetFocused){
                                 // The limit is anything above 10, so exactly 10 feet is accepted
                                 // and 10.5 is cleared.
                                 if (!editable.toString().isEmpty() && Double.parseDouble(editable.toString()) > 10){
@@ -401,7 +401,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                        if (sctxt) {
+                        if (inchFocused) {
                             String feet = h[0];
                             String inch = s.toString();
 
@@ -414,7 +414,7 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                         @Override
                         public void afterTextChanged(Editable editable) {
-                            if (sctxt){
+                            if (inchFocused){
                                 // The threshold is 11.99, so 11.99 passes while 12 and 11.995 are
                                 // cleared.
                                 if (!editable.toString().isEmpty() && !editable.toString().equals(".") && Double.parseDouble(editable.toString()) > 11.99){
@@ -480,8 +480,8 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void onFocusChange(View view, boolean b) {
                             if (b){
-                                fkgtxt=true;
-                                flbstxt=false;
+                                kgFocused=true;
+                                lbsFocused=false;
                             }
                         }
                     });
@@ -490,8 +490,8 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void onFocusChange(View view, boolean b) {
                             if (b){
-                                fkgtxt=false;
-                                flbstxt=true;
+                                kgFocused=false;
+                                lbsFocused=true;
                             }
                         }
                     });
@@ -506,7 +506,7 @@ public class ProfileActivity extends AppCompatActivity {
                         public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                             // Same focus rule as the height fields: only the focused weight field
                             // converts, so kg to lbs never bounces back to kg.
-                            if (fkgtxt){
+                            if (kgFocused){
                                 mWizardWeightLBS.setText(hlp.kgToLbs(s.toString()));
                             }
                         }
@@ -525,7 +525,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                            if (flbstxt){
+                            if (lbsFocused){
                                 mWizardWeightKG.setText(hlp.lbsToKg(s.toString()));
                             }
                         }

@@ -308,9 +308,9 @@ public class ActivityService extends Service implements LocationListener, TextTo
     }
 
     public float calculateSpeed() {
-        float kmh_sp = 0;
+        float mph_sp = 0;
         if (speeds.size() == 0) {
-            return kmh_sp;
+            return mph_sp;
         }
         float mps_sp = 0;
         for (int i = 0; i < speeds.size(); i++) {
@@ -320,8 +320,8 @@ public class ActivityService extends Service implements LocationListener, TextTo
         mps_sp = mps_sp / speeds.size();
         // Dividing m/s by 0.44704 gives miles per hour. Example: 2.0 m/s gives 4.4739, kept as
         // 4.47.
-        kmh_sp = (float) (mps_sp / 0.44704);
-        return setRound(kmh_sp, 2);
+        mph_sp = (float) (mps_sp / 0.44704);
+        return setRound(mph_sp, 2);
     }
 
     public StringBuilder getTimeFormated(long duration) {

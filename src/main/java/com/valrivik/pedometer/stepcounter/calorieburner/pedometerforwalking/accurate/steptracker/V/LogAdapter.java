@@ -56,40 +56,40 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.CustomViewHolder
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder holder, int position) {
 
-        final LALogItems items1 = (LALogItems) items.get(position);
+        final LALogItems item = (LALogItems) items.get(position);
         // The unit is read again on every bind, so a changed setting shows as rows are rebound.
         unit = sto.getValueString("dist_unit");
 
 
 
-        if (items1.id.equals("0")) {
+        if (item.id.equals("0")) {
             holder.img_activity_icon.setImageResource(R.drawable.walking_icon);
             holder.lin_image_contsainer.setBackgroundColor(Color.parseColor("#edda35"));
             holder.lin_dia_step.setVisibility(View.VISIBLE);
 
-        } else if (items1.id.equals("1")) {
+        } else if (item.id.equals("1")) {
             holder.img_activity_icon.setImageResource(R.drawable.running_icon);
             holder.lin_image_contsainer.setBackgroundColor(Color.parseColor("#37c0ff"));
             holder.lin_dia_step.setVisibility(View.VISIBLE);
 
-        } else if (items1.id.equals("2")) {
+        } else if (item.id.equals("2")) {
             holder.img_activity_icon.setImageResource(R.drawable.jogging_icon);
             holder.lin_image_contsainer.setBackgroundColor(Color.parseColor("#3ad893"));
             holder.lin_dia_step.setVisibility(View.VISIBLE);
 
-        }else if (items1.id.equals("3")) {
+        }else if (item.id.equals("3")) {
             // Id "3" reuses the walking icon and colour of id "0".
             holder.img_activity_icon.setImageResource(R.drawable.walking_icon);
             holder.lin_image_contsainer.setBackgroundColor(Color.parseColor("#edda35"));
             holder.lin_dia_step.setVisibility(View.VISIBLE);
 
         }
-      else if (items1.id.equals("4")) {
+      else if (item.id.equals("4")) {
             holder.img_activity_icon.setImageResource(R.drawable.jumping_icon);
             holder.lin_image_contsainer.setBackgroundColor(Color.parseColor("#ef8613"));
             holder.lin_dia_step.setVisibility(View.VISIBLE);
 
-        }else if (items1.id.equals("5")) {
+        }else if (item.id.equals("5")) {
             holder.img_activity_icon.setImageResource(R.drawable.cycling_icon);
             holder.lin_image_contsainer.setBackgroundColor(Color.parseColor("#2cdec7"));
             // Cycling is the only listed type that hides the step/jump row.
@@ -101,9 +101,9 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.CustomViewHolder
 
         // The id doubles as an index into APP.ACT_NAMES, so it must parse as an int within that
         // array.
-        holder.txtTitle.setText(APP.ACT_NAMES[Integer.parseInt(items1.id)]);
+        holder.txtTitle.setText(APP.ACT_NAMES[Integer.parseInt(item.id)]);
 
-        final int[] dur = HistoryViewActivity.splitToComponentTimes(Long.parseLong(items1.duration));
+        final int[] dur = HistoryViewActivity.splitToComponentTimes(Long.parseLong(item.duration));
         // Each of the three parts is padded to at least two digits, e.g. {1, 5, 9} gives
         // "01:05:09".
         String str_dur = "" + (dur[0] < 10 ? "0" : "") + dur[0] + ":" + (dur[1] < 10 ? "0" : "") + dur[1] + ":" + (dur[2] < 10 ? "0" : "") + dur[2];
@@ -111,7 +111,7 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.CustomViewHolder
 
         holder.txtDistanceUnit.setText(unit);
 
-        final Double dist = Double.parseDouble(items1.distance);
+        final Double dist = Double.parseDouble(item.distance);
         // Any unit other than "km", in any case, is shown converted by APP.MILES_FACTOR.
         if (unit.equalsIgnoreCase("km")) {
             final double dx = hlp.setRound(dist, 2);
@@ -123,16 +123,16 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.CustomViewHolder
         }
 
         // The cast drops the fraction toward zero, e.g. "12.9" shows as 12.
-        final int cal = (int) Double.parseDouble(items1.calory);
+        final int cal = (int) Double.parseDouble(item.calory);
         holder.txtCalories.setText(cal + "");
 
         // jumps and steps come from the constructor, so every matching row shows the same count
         // rather than a per-item value.
-        if(items1.id.equals("4")){
+        if(item.id.equals("4")){
             holder.txt_step_dia_title.setText("Jumps :");
             TextUtilsHelper.setBuilderText(TextUtilsHelper.newBuilder(""), jumps, holder.txt_dia_step);
 
-        }else if(items1.id.equals("0") || items1.id.equals("1") || items1.id.equals("2") || items1.id.equals("3")){
+        }else if(item.id.equals("0") || item.id.equals("1") || item.id.equals("2") || item.id.equals("3")){
             holder.txt_step_dia_title.setText(R.string.steps_colon);
             TextUtilsHelper.setBuilderText(TextUtilsHelper.newBuilder(""), steps, holder.txt_dia_step);
 
