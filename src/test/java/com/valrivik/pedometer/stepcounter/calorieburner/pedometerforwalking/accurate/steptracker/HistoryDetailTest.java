@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J11: one saved activity's figures, route and milestones, Activity Log and Delete. */
+/** One saved activity's figures, route and milestones, Activity Log and Delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDetailTest {
 

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J10: the history list, newest first in the chosen unit; a tap opens that row's detail. */
+/** The history list, newest first in the chosen unit; a tap opens that row's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: profile rows, height and weight kept in step in both units, limits, BMR, home card. */
+/** Profile rows, height and weight kept in step in both units, limits, BMR, home card. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** The rules under the jobs: unit conversions and rounding, the distance formula, bad queries. */
+/** The rules the screens rest on: unit conversions and rounding, the distance formula, bad queries. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** J12: each settings row stores and shows its value, resets restore defaults, other screens follow. */
+/** Each settings row stores and shows its value, resets restore defaults, other screens follow. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -149,7 +149,7 @@ public class SettingsTest {
         SettingActivity set = openSettings(main);
         set.lin_disUnit_drop.performClick();
         set.radio_km.performClick();
-        // Issue 7 item 3: OK with the wheel left where it opened keeps the stored value.
+        // OK with the wheel left where it opened keeps the stored value.
         set.lin_audDis_drop.performClick();
         set.btn_audDis_ok.performClick();
         assertEquals(1f, Float.parseFloat(sto.getValueString("cue_dist")), 0f);
