@@ -68,7 +68,6 @@ public class SettingActivity extends AppCompatActivity {
      * indexed by picker position. The values are stored and the labels are shown.
      */
     public String[] cs_values, cs_array, custom_dur_values, custom_dur_label;
-    public String split_val, split_val_dur;
     public RadioButton radio_km, radio_mile;
     public final String[] dunit_sort = {"km", "mile"};
 
@@ -385,11 +384,6 @@ public class SettingActivity extends AppCompatActivity {
 
                     num_audDis.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-
-                            // The wheel position indexes both arrays: the label in cs_array for
-                            // display and the value in cs_values for storage. split_val changes
-                            // only when the wheel moves.
-                            split_val = cs_values[newVal];
                             // The reset link for the distance cue appears once the wheel has been
                             // moved.
                             lin_audDis_reset.setVisibility(View.VISIBLE);
@@ -445,14 +439,6 @@ public class SettingActivity extends AppCompatActivity {
                             img_audDur_drop.setImageResource(R.drawable.drop_down_icon);
                             lin_audDur_expanded.setVisibility(View.GONE);
                             audDur_drop = false;
-                        }
-                    });
-
-                    num_audDur.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-                        public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                            // The stored value comes from custom_dur_values at the same index as
-                            // the label shown from custom_dur_label.
-                            split_val_dur = custom_dur_values[newVal];
                         }
                     });
 
