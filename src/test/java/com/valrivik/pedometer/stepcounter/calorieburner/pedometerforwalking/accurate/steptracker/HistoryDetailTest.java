@@ -80,7 +80,9 @@ public class HistoryDetailTest {
         assertEquals("4.83", view.txtSpeedValue.getText().toString());
         assertEquals("0.2", view.txtPaceValue.getText().toString());
         assertEquals("45", view.txtCalories.getText().toString());
-        assertEquals("4321", view.txtSteps.getText().toString());
+        // The steps show in the "Steps / Jumps" panel.
+        assertTrue(view.txtJumpValue.isShown());
+        assertEquals("4321", view.txtJumpValue.getText().toString());
         assertEquals("km/hr", HistoryTest.text(view.getWindow().getDecorView(), R.id.txtSpeedUnit));
 
         // Route: one line through the seven fixes, a start and an end marker and milestones at

@@ -163,7 +163,7 @@ public class HistoryViewActivity extends AppCompatActivity {
         } else if (activity_id == 1 || activity_id == 2 || activity_id == 3) {
             lin_his_speed.setVisibility(View.VISIBLE);
             lin_his_jumps.setVisibility(View.GONE);
-            txtSteps.setText(new StringBuilder().append("").append(tdata.steps), TextView.BufferType.SPANNABLE);
+            txtJumpValue.setText(new StringBuilder().append("").append(tdata.steps), TextView.BufferType.SPANNABLE);
         } else if (activity_id == 5) {
             lin_his_speed.setVisibility(View.VISIBLE);
             lin_his_view_steps.setVisibility(View.GONE);
